@@ -1,0 +1,4 @@
+package com.tallatro.net;
+
+public class TeamMsg {
+}
