@@ -147,7 +147,7 @@ public class OkhttpSignUtils {
         String nonce = getRandomString(16);
         builder.addHeader("Content-Type", "application/json;charset=utf-8");
         builder.addHeader("Accept", "application/json");
-        builder.addHeader("", "QUICKMOCK");
+        builder.addHeader("X-Ca-Tag", "QUICKMOCK");
         builder.addHeader("X-Ca-Nonce", nonce);
         builder.addHeader("X-Ca-Timestamp", timestamp);
         String canonicalHeaders =
@@ -163,7 +163,7 @@ public class OkhttpSignUtils {
                 + strBody + getParamsSign(params) + "|"
                 + token;
         String a = SHA256Utils.hmacSha256(SHA256Utils.HMAC_, strSignData);
-        builder.addHeader(SHA256Utils.HMAC_, a);
+        builder.addHeader("X-Ca-Signature", a);
         builder.addHeader("Authorization", token);
         switch (method) {
             case METHOD_GET:

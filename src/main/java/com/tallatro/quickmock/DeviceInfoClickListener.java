@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.provider.Settings;
 
 /**
- * Opens the system device-info settings through the activity reached as owner.this$0. If no screen
+ * Opens the system device-info settings through the activity reached as owner. If no screen
  * handles the intent, the error is only logged.
  */
 class DeviceInfoClickListener implements DialogInterface.OnClickListener {
-    final MocWebActivity$10 owner;
+    final MocWebActivity owner;
 
-    DeviceInfoClickListener(final MocWebActivity$10 outer) {
+    DeviceInfoClickListener(final MocWebActivity outer) {
         super();
         this.owner = outer;
     }
@@ -20,7 +20,7 @@ class DeviceInfoClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             Intent intent = new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS);
-            this.owner.this$0.startActivity(intent);
+            this.owner.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

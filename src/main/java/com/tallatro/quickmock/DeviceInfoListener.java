@@ -8,11 +8,11 @@ import android.content.Intent;
  */
 class DeviceInfoListener implements DialogInterface.OnClickListener {
 
-    final MocLocActivity$34 parent;
+    final MocLocActivity parent;
 
-    DeviceInfoListener(MocLocActivity$34 mocLocActivity34) {
+    DeviceInfoListener(MocLocActivity mocLocActivity) {
         
-        parent = mocLocActivity34;
+        parent = mocLocActivity;
     }
 
     @Override
@@ -20,7 +20,7 @@ class DeviceInfoListener implements DialogInterface.OnClickListener {
         // Some devices may have no handler for this settings action. The failure is only logged.
         try {
             Intent intent = new Intent("android.settings.DEVICE_INFO_SETTINGS");
-            parent.this$0.startActivity(intent);
+            parent.startActivity(intent);
 
         } catch (Exception e) {
             e.printStackTrace();

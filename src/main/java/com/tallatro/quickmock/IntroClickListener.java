@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Opens IntroActivity, using the activity held as owner.this$0 as both caller and context.
+ * Opens IntroActivity, using the activity held as owner as both caller and context.
  */
 class IntroClickListener implements DialogInterface.OnClickListener {
-    final MocWebActivity$10 owner;
+    final MocWebActivity owner;
 
-    IntroClickListener(final MocWebActivity$10 outer) {
+    IntroClickListener(final MocWebActivity outer) {
         super();
         this.owner = outer;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.this$0.startActivity(new Intent(owner.this$0, IntroActivity.class));
+        owner.startActivity(new Intent(owner, IntroActivity.class));
     }
 }

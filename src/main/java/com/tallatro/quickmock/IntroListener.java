@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * Dialog button that opens IntroActivity using parent.this$0 as context. Failures here are not
+ * Dialog button that opens IntroActivity using parent as context. Failures here are not
  * caught.
  */
 class IntroListener implements DialogInterface.OnClickListener {
 
-    final MocLocActivity$34 parent;
+    final MocLocActivity parent;
 
-    IntroListener(MocLocActivity$34 mocLocActivity34) {
+    IntroListener(MocLocActivity mocLocActivity) {
         
-        parent = mocLocActivity34;
+        parent = mocLocActivity;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent = new Intent(parent.this$0, IntroActivity.class);
-        parent.this$0.startActivity(intent);
+        Intent intent = new Intent(parent, IntroActivity.class);
+        parent.startActivity(intent);
     }
 }

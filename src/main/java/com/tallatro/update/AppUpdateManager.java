@@ -21,7 +21,7 @@ import com.tallatro.model.VersionBean;
 import com.tallatro.net.Constants;
 import com.tallatro.net.OkhttpSignUtils;
 import com.tallatro.quickmock.R;
-import com.tallatro.service.DownloadService;
+import com.tallatro.update.AppUpdateService;
 import com.tallatro.utils.CommonUtils;
 import com.tallatro.utils.ScreenUtils;
 import com.tallatro.widget.Loading;
@@ -153,12 +153,12 @@ public class AppUpdateManager {
                                                 //检测到本地已有安装包，执行安装
                                                 installApk(apkFile, context);
                                             } else {//开始下载
-                                                Intent intent = new Intent(context, DownloadService.class);
+                                                Intent intent = new Intent(context, AppUpdateService.class);
                                                 intent.putExtra("VersionBean", bean);
                                                 context.startService(intent);
                                             }
                                         } else {
-                                            Intent intent = new Intent(context, DownloadService.class);
+                                            Intent intent = new Intent(context, AppUpdateService.class);
                                             intent.putExtra("VersionBean", bean);
                                             context.startService(intent);
                                         }

@@ -1,0 +1,70 @@
+package com.tallatro.model;
+
+/**
+ * 历史记录（表 HistoryLocation 的一行）
+ */
+public class HisBean {
+    int id;
+    String address;
+    double lng;
+    double lat;
+    String createtime;
+    String wsginfo;
+    int type;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public String getCreatetime() {
+        return createtime;
+    }
+
+    public void setCreatetime(String createtime) {
+        this.createtime = createtime;
+    }
+
+    public String getWsginfo() {
+        return wsginfo;
+    }
+
+    public void setWsginfo(String wsginfo) {
+        this.wsginfo = wsginfo;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

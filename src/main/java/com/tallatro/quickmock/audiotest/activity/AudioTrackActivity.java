@@ -1,0 +1,6 @@
+package com.tallatro.quickmock.audiotest.activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class AudioTrackActivity extends AppCompatActivity {
+}

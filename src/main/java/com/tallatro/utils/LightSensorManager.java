@@ -1,0 +1,64 @@
+package com.tallatro.utils;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.widget.TextView;
+
+/**
+ * Listens to the light sensor between start and stop, keeps the last value in lux and writes it
+ * to the given TextView. A device without a light sensor gets no updates.
+ */
+public class LightSensorManager implements SensorEventListener {
+
+    private static LightSensorManager instance;
+    private SensorManager sensorManager;
+    private TextView tvData;
+    private float lux;
+
+    private LightSensorManager() {
+    }
+
+    public static synchronized LightSensorManager getInstance() {
+        if (instance == null) {
+            instance = new LightSensorManager();
+        }
+        return instance;
+    }
+
+    public void start(Context context, TextView textView) {
+        this.tvData = textView;
+        sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        if (lightSensor != null) {
+            sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    public void stop() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+        tvData = null;
+    }
+
+    public float getLux() {
+        return lux;
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
+            lux = event.values[0];
+            if (tvData != null) {
+                tvData.setText("当前光照强度：" + lux + " lux");
+            }
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+}

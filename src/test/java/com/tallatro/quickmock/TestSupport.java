@@ -1,0 +1,118 @@
+package com.tallatro.quickmock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: waiting for the main looper, and reading / tapping the screen. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds (network answers come back on it), at most 10 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper and the network run for a while, for answers that nothing visible waits on. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("settling", () -> System.currentTimeMillis() > end);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog on top, if one is showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts shown under a view, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out, null, null);
+        return out;
+    }
+
+    /** The shown view with this text: in the top dialog first, then in the activity. */
+    public static View find(Activity activity, String text) {
+        List<View> hit = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), null, text, hit);
+        }
+        if (hit.isEmpty()) {
+            collect(activity.getWindow().getDecorView(), null, text, hit);
+        }
+        return hit.isEmpty() ? null : hit.get(0);
+    }
+
+    public static void tap(Activity activity, String text) {
+        View view = find(activity, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen:\n" + screen(activity));
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** What a person would see: the activity, its texts and the dialog's. */
+    public static String screen(Activity activity) {
+        StringBuilder sb = new StringBuilder("activity: ").append(activity.getClass().getSimpleName());
+        sb.append("\ntexts: ").append(texts(activity.getWindow().getDecorView()));
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            sb.append("\ndialog: ").append(texts(dialog.getWindow().getDecorView()));
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View view, List<String> texts, String wanted, List<View> hit) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String t = ((TextView) view).getText().toString().trim();
+            if (texts != null && !t.isEmpty()) {
+                texts.add(t);
+            }
+            if (wanted != null && t.equals(wanted)) {
+                hit.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts, wanted, hit);
+            }
+        }
+    }
+}
