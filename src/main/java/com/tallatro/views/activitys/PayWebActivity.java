@@ -134,7 +134,7 @@ public class PayWebActivity extends AppCompatActivity {
 
     private void loadUrl() {
         HashMap<String, String> params = new HashMap<>();
-        String url = "http://payserver.example/h5pay.php";
+        String url = Constants.SERVER + "h5pay.php";
         okHttpUtils.enqueuePost(url, params, true, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String info) {

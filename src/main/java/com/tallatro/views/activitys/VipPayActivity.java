@@ -113,8 +113,7 @@ MyReceiver myReceiver;
 
     @Override
     public void selectPos(int pos) {
-        // payId is the adapter position turned into text, not a field of PayInfo, and it is sent
-        // as price_id as is; tapping the first option gives "0".
+        // pos is the tapped PayInfo's id (PayListAdapter hands on getId()), sent as price_id as is.
         payId = String.valueOf(pos);
 
     }
