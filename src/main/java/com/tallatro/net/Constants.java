@@ -22,8 +22,6 @@ public class Constants {
     public static final String APP_ID = "wx0000000000000000";
     /*渠道名*/
     public static final String UM_CHANNLE = "quickmock";
-    /*下载的安装包文件名（不含 .apk）*/
-    public static final String APK_NAME = "quickmock";
 
     /*接口*/
     public static final String api_scenicspot = SERVER + "api_scenicspot";

@@ -115,12 +115,12 @@ public class AppUpdateService extends IntentService {
       if (response.isSuccessful() && response.body() != null) {
         long curSize = 0;
         long totalSize = response.body().contentLength();
-        String parentPath = getExternalFilesDir("apk").getAbsolutePath();
+        String parentPath = new File(getFilesDir(), "downloads").getAbsolutePath();
         File parentFile = new File(parentPath);
         if (!parentFile.exists()) {
           parentFile.mkdirs();
         }
-        File apk = new File(parentPath, Constants.APK_NAME + ".apk");
+        File apk = new File(parentPath, "update_" + data.getLatest_version() + ".apk");
         if (apk.exists()) {
           apk.delete();
         }
