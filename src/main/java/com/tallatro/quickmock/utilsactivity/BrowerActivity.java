@@ -81,7 +81,12 @@ public class BrowerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-
+        pb = findViewById(R.id.pb);
+        webView = findViewById(R.id.webView);
+        etEnter = findViewById(R.id.et_enter);
+        for (int id : new int[]{R.id.back, R.id.ll_reload, R.id.tv_reload, R.id.tv_go}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     @Override

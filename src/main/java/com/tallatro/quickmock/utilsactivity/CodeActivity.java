@@ -129,6 +129,6 @@ public class CodeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-
+        tvTorch = findViewById(R.id.tv_torch);
     }
 }

@@ -19,6 +19,8 @@ public class SunshineActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sunshine);
+        tvData = findViewById(R.id.tv_data);
+        findViewById(R.id.back).setOnClickListener(v -> onClick());
         // The sensor updates are started here and stopped in onDestroy, so they last only as long
         // as this screen.
         LightSensorManager.getInstance().start(this, tvData);
