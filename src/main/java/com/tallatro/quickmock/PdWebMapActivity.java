@@ -108,7 +108,7 @@ public class PdWebMapActivity extends AppCompatActivity {
         });
         // The page is loaded only after setWebSetting has installed the client whose
         // onPageFinished recentres it.
-        String url = "https://maps.example/tdtmap?token=" + CommonUtils.getUserToken(this);
+        String url = Constants.SERVER + "tdtmap?token=" + CommonUtils.getUserToken(this);
         mMapView.loadUrl(url);
 
     }

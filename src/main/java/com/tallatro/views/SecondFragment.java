@@ -215,8 +215,8 @@ public class SecondFragment extends Fragment implements UserAdapter.CtrUser {
                                         }
                                     }
                                 }else{
-                                    // No trial flag stored yet: allow one trial, then mark it as used
-                                    if (TextUtils.isEmpty(SharedPreUtils.getInstance().getString(Constants.APP_IS_TEST,""))){
+                                    // No trial flag stored for this app version yet: allow one trial, then mark it as used
+                                    if (TextUtils.isEmpty(SharedPreUtils.getInstance().getString(Constants.APP_IS_TEST+CommonUtils.getLocalVersionCode(getActivity()),""))){
                                         NiceDialog tipdialog = NiceDialog.init();
                                         tipdialog.setLayoutId(R.layout.home_tip_dialog)
                                                 .setConvertListener(new ViewConvertListener() {
@@ -229,7 +229,7 @@ public class SecondFragment extends Fragment implements UserAdapter.CtrUser {
                                                             public void onClick(View v) {
                                                                 tipdialog.dismiss();
                                                                 toPoint();
-                                                                SharedPreUtils.getInstance().putString(Constants.APP_IS_TEST,"sfdfsfs");
+                                                                SharedPreUtils.getInstance().putString(Constants.APP_IS_TEST+CommonUtils.getLocalVersionCode(getActivity()),"sfdfsfs");
                                                             }
                                                         });
                                                     }
@@ -374,7 +374,7 @@ public class SecondFragment extends Fragment implements UserAdapter.CtrUser {
                     protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                         TextView tv_tip = holder.getView(R.id.tv_tip);
                         if(type==2){
-                            tv_tip.setText("删除队员（ID："+"）"+id);
+                            tv_tip.setText("删除队员（ID："+id+"）");
                         }else{
                             tv_tip.setText("您将解散该团队");
                         }
