@@ -296,8 +296,10 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Any simulation ends when this screen is destroyed.
+        // Any simulation ends when this screen is destroyed. The receiver is gone before the
+        // service's stop broadcast, so both flags are cleared here.
         stopService(new Intent(this, MockGpsService.class));
+        isMockServStart = isServiceRun = false;
     }
 
     private void setWebSetting() {
@@ -420,7 +422,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
         // The start click runs its checks in a fixed order, and every failing check shows a prompt
         // and returns. The order is marker, location permission, notification permission on
         // Android 13+, a real picked point, network, battery optimization, user info, usage right,
-        // mock-location access, and finally whether the service already runs.
+        // developer options, mock-location access, and finally whether the service already runs.
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -479,7 +481,6 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                         ).show();
                         return;
                     }
-                    CommonUtils.isOpenDevelopmentSetting(MocWebActivity.this);
                     if (CommonUtils.isNetworkConnected(MocWebActivity.this)) {
                         if (!isIgnoringBatteryOptimizations()) {
                             showBatteryTipDialog();
@@ -499,6 +500,8 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                             // prompt.
                             if (userInfo != null && userInfo.getCan_use() != 1) {
                                 toLoginOrPay();
+                            } else if (!CommonUtils.isOpenDevelopmentSetting(MocWebActivity.this)) {
+                                new AlertDialog.Builder(MocWebActivity.this).setTitle("启用位置模拟").setMessage("第一步：请先打开手机的“开发者选项”").setPositiveButton("去打开", new DeviceInfoClickListener(MocWebActivity.this)).setNegativeButton("查看教程", new IntroClickListener(MocWebActivity.this)).show();
                             } else {
                                 if (isAllowMockLocation()) {
                                     // If the service already runs, only the buttons switch to the
