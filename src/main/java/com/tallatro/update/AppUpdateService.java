@@ -1,6 +1,7 @@
 package com.tallatro.update;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -73,6 +75,9 @@ public class AppUpdateService extends IntentService {
     }
 
     mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+      mNotificationManager.createNotificationChannel(new NotificationChannel("app_update", "APP更新", NotificationManager.IMPORTANCE_LOW));
+    }
     mNotificationManager.notify(NOTIFICATION_ID, mNotificationCompatBuilder.build());
   }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -196,6 +197,9 @@ public class StartJobsTest {
 
         assertTrue(TestSupport.texts(TestSupport.dialog().getWindow().getDecorView()).contains("正在下载更新包"));
         assertTrue(((ProgressBar) TestSupport.dialog().findViewById(R.id.update_progress)).getProgress() > 90);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel("app_update"));
+        assertEquals(1, shadowOf(notifications).size());
         File saved = new File(app.getFilesDir(), "downloads/update_100.apk");
         assertTrue(saved.length() > 60000);
         Intent install = shadowOf(app).getNextStartedActivity();
