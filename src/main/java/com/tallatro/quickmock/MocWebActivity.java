@@ -1,6 +1,7 @@
 package com.tallatro.quickmock;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -100,11 +101,11 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
      * MockServiceReceiver. isServiceRun follows the service's broadcasts, while isMockServStart
      * follows this screen's start and stop buttons.
      */
-    private static boolean isServiceRun = false;
+    static boolean isServiceRun = false;
     private static boolean isMockServStart = false;
     TextView tv_loc_title, tv_jw;
     LinearLayout back;
-    String tip = "体验到期，请及时充值。";
+    static String tip = "体验到期，请及时充值。";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -483,7 +484,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     }
                     if (CommonUtils.isNetworkConnected(MocWebActivity.this)) {
                         if (!isIgnoringBatteryOptimizations()) {
-                            showBatteryTipDialog();
+                            showBatteryTipDialog(MocWebActivity.this);
                         } else {
                             // Null while the user-info request has not succeeded.
                             if (null == userInfo) {
@@ -499,11 +500,11 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                             // Any can_use other than 1 blocks starting and shows the top-up
                             // prompt.
                             if (userInfo != null && userInfo.getCan_use() != 1) {
-                                toLoginOrPay();
+                                toLoginOrPay(MocWebActivity.this, userInfo);
                             } else if (!CommonUtils.isOpenDevelopmentSetting(MocWebActivity.this)) {
                                 new AlertDialog.Builder(MocWebActivity.this).setTitle("启用位置模拟").setMessage("第一步：请先打开手机的“开发者选项”").setPositiveButton("去打开", new DeviceInfoClickListener(MocWebActivity.this)).setNegativeButton("查看教程", new IntroClickListener(MocWebActivity.this)).show();
                             } else {
-                                if (isAllowMockLocation()) {
+                                if (isAllowMockLocation(MocWebActivity.this)) {
                                     // If the service already runs, only the buttons switch to the
                                     // running state, and no second service is started.
                                     if (isMockServStart || isServiceRun) {
@@ -538,9 +539,9 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                                     }, 500);
                                     // Only newly picked points are saved. Points chosen from
                                     // history are skipped inside.
-                                    insertHisPoint();
+                                    insertHisPoint(locHistoryDB, makerLocInfo);
                                 } else
-                                    setDialog();
+                                    setDialog(MocWebActivity.this);
                             }
                         }
                     } else
@@ -665,8 +666,8 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
     }
 
     /*********************************************忽略电池优化************************************************************/
-    private void showBatteryTipDialog() {
-        batteryDialog = NiceDialog.init();
+    static void showBatteryTipDialog(final AppCompatActivity activity) {
+        final NiceDialog batteryDialog = NiceDialog.init();
         batteryDialog.setLayoutId(R.layout.show_battery_tip_dialog).setConvertListener(new ViewConvertListener() {
             @Override
             protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
@@ -675,7 +676,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                 tvGo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        requestIgnoreBatteryOptimizations();
+                        requestIgnoreBatteryOptimizations(activity);
                         // Dismissed after the settings screen was launched, when state may already
                         // be saved. The state-loss variant avoids an IllegalStateException.
                         batteryDialog.dismissAllowingStateLoss();
@@ -688,18 +689,18 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     }
                 });
             }
-        }).setDimAmount(0.6f).setOutCancel(false).setMargin(ScreenUtils.dip2px(MocWebActivity.this, 10)).show(getSupportFragmentManager());
+        }).setDimAmount(0.6f).setOutCancel(false).setMargin(ScreenUtils.dip2px(activity, 10)).show(activity.getSupportFragmentManager());
     }
 
     /**
      * Asks the system to exempt this package from battery optimization. A missing settings screen
      * is only logged.
      */
-    public void requestIgnoreBatteryOptimizations() {
+    public static void requestIgnoreBatteryOptimizations(Context context) {
         try {
             Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-            intent.setData(Uri.parse("package:" + getPackageName()));
-            startActivity(intent);
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
+            context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -758,7 +759,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
             org.json.JSONObject jsonObject = new org.json.JSONObject(result);
             if (jsonObject.getInt("code") == 200) {
                 userInfo = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("data"), NewUserInfo.class);
-                toLoginOrPay();
+                toLoginOrPay(MocWebActivity.this, userInfo);
             } else if (jsonObject.getInt("code") == 401) {
                 SharedPreUtils.getInstance().putString(Constants.USER_TOKEN, "");
                 sendBroadcast(new Intent(Constants.USER_OUT));
@@ -777,7 +778,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
     /**
      * Does nothing when userInfo is null or can_use is 1.
      */
-    public void toLoginOrPay() {
+    public static void toLoginOrPay(final AppCompatActivity activity, NewUserInfo userInfo) {
         if (userInfo != null && userInfo.getCan_use() != 1) {
             NiceDialog niceDialog = NiceDialog.init();
             niceDialog.setLayoutId(R.layout.topay_tip).setConvertListener(new ViewConvertListener() {
@@ -797,11 +798,11 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                         @Override
                         public void onClick(View v) {
                             niceDialog.cancelDialog();
-                            startActivity(new Intent(MocWebActivity.this, VipPayActivity.class));
+                            activity.startActivity(new Intent(activity, VipPayActivity.class));
                         }
                     });
                 }
-            }).setDimAmount(0.6f).setMargin(ScreenUtils.dip2px(MocWebActivity.this, 10)).show(getSupportFragmentManager());
+            }).setDimAmount(0.6f).setMargin(ScreenUtils.dip2px(activity, 10)).show(activity.getSupportFragmentManager());
         }
     }
 
@@ -810,9 +811,9 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
      * addTestProvider throws when this app is not the selected mock location app, which yields
      * false.
      */
-    public boolean isAllowMockLocation() {
+    public static boolean isAllowMockLocation(Context context) {
         try {
-            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             LocationProvider provider = locationManager.getProvider(LocationManager.GPS_PROVIDER);
             // Copies the real GPS provider's properties when one exists, otherwise uses fixed
             // ones.
@@ -853,8 +854,8 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
      * Shown when mock-location access is missing. It leads to developer settings or to the
      * tutorial.
      */
-    private void setDialog() {
-        new AlertDialog.Builder(this)
+    static void setDialog(final Activity activity) {
+        new AlertDialog.Builder(activity)
                 .setTitle("启用位置模拟")
                 .setMessage("第二步：请在“开发者选项” → “选择模拟位置信息应用” 中选择当前应用（耐心找呦）")
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
@@ -862,7 +863,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-                            startActivity(intent);
+                            activity.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -871,7 +872,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                 .setNegativeButton("查看教程", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(MocWebActivity.this, IntroActivity.class));
+                        activity.startActivity(new Intent(activity, IntroActivity.class));
                     }
                 }).show();
     }
@@ -932,7 +933,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
     /**
      * Saves the current point to HistoryLocation unless it came from history.
      */
-    private void insertHisPoint() {
+    static void insertHisPoint(SQLiteDatabase locHistoryDB, MakerLocInfo makerLocInfo) {
         ContentValues cv = new ContentValues();
         if (makerLocInfo != null) {
             try {
