@@ -54,7 +54,7 @@ public abstract class BaseNiceDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(intLayoutId(), container, false);
-        convertView(ViewHolder.create(view), this);
+        convertView(new ViewHolder(view), this);
         return view;
     }
 

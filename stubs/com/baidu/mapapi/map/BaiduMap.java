@@ -13,7 +13,6 @@ import java.util.List;
 public class BaiduMap {
     private MapStatus mapStatus = new MapStatus.Builder().build();
     private final List<MarkerOptions> overlays = new ArrayList<>();
-    private boolean myLocationEnabled;
     private OnMapClickListener onMapClickListener;
 
     public interface OnMapClickListener {
@@ -24,10 +23,6 @@ public class BaiduMap {
     }
 
     public void setMapStatus(MapStatusUpdate update) {
-        mapStatus = update.status;
-    }
-
-    public void animateMapStatus(MapStatusUpdate update) {
         mapStatus = update.status;
     }
 
@@ -48,11 +43,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public String getMapApprovalNumber() {

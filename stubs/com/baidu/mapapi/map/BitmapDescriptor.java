@@ -1,17 +1,11 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi): its renderer is native code no registry
- * serves. A marker image, kept as the drawable resource id it came from.
+ * serves. A marker image; nothing is drawn, so it holds nothing.
  */
 package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
-    private final int resourceId;
 
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi): its renderer is native code no registry
- * serves. A plain View (also from XML) that draws nothing and owns one BaiduMap.
+ * serves. A plain View (made from XML) that draws nothing and owns one BaiduMap.
  */
 package com.baidu.mapapi.map;
 
@@ -10,10 +10,6 @@ import android.view.View;
 
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap();
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);

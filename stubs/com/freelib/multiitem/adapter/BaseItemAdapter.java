@@ -23,13 +23,8 @@ public class BaseItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final List<BaseViewHolderManager<?>> managers = new ArrayList<>();
 
     public <T> void register(Class<T> cls, BaseViewHolderManager<T> manager) {
-        int index = itemClasses.indexOf(cls);
-        if (index >= 0) {
-            managers.set(index, manager);
-        } else {
-            itemClasses.add(cls);
-            managers.add(manager);
-        }
+        itemClasses.add(cls);
+        managers.add(manager);
     }
 
     public void setDataItems(List<?> dataItems) {
