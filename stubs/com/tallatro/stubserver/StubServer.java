@@ -37,7 +37,6 @@ public class StubServer {
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAECAIAAAA8r+mnAAAAEUlEQVR4nGNwa9qCFTFQTwIAOisvgVa1BBIAAAAASUVORK5CYII=");
     private static StubServer shared;
 
-    private HttpServer server;
     private String base;
     private byte[] apk;
     private byte[] mapPage;
@@ -57,7 +56,7 @@ public class StubServer {
 
     static class Account {
         String id;      // null for a guest
-        String key;     // phone, "wx:"+code, "ali:"+code, or the device id of a guest
+        String key;     // phone, "wx:"+code, or the device id of a guest
         String phone;
         boolean paid;
     }
@@ -78,16 +77,16 @@ public class StubServer {
     }
 
     /** Starts a new server on 127.0.0.1 at a free port. */
-    public static StubServer start() {
+    private static StubServer start() {
         try {
             StubServer s = new StubServer();
             s.apk = makeApk();
             s.mapPage = resource("map.html");
-            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            s.base = "http://127.0.0.1:" + s.server.getAddress().getPort() + "/";
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             s.reset();
-            s.server.createContext("/", s::handle);
-            s.server.start();
+            server.createContext("/", s::handle);
+            server.start();
             return s;
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -112,27 +111,9 @@ public class StubServer {
         return base;
     }
 
-    public void stop() {
-        server.stop(0);
-        synchronized (StubServer.class) {
-            if (shared == this) {
-                shared = null;
-            }
-        }
-    }
-
-    /** Test only: marks a user paid or not, by user id, phone, login key or (a guest) device id. */
+    /** Test only: marks a user paid or not, by phone or (a guest) device id. */
     public synchronized void setPaid(String who, boolean paid) {
-        Account a = byId(who);
-        for (Account each : accounts) {
-            if (a == null && (who.equals(each.phone) || who.equals(each.key))) {
-                a = each;
-            }
-        }
-        if (a == null) {
-            a = who.matches("1\\d{10}") ? account(who, who) : guest(who);
-        }
-        a.paid = paid;
+        (who.matches("1\\d{10}") ? account(who, who) : guest(who)).paid = paid;
     }
 
     /** The last SMS code issued for the phone, or null. */
@@ -327,9 +308,9 @@ public class StubServer {
             smsCodes.remove(mobile);
             a = account(mobile, mobile);
         } else {
-            // WeChat ("wx", or no type at all) and Alipay ("ali") hand an authorization code
+            // WeChat ("wx", or no type at all) hands an authorization code
             require(!empty(p.getString("code")), "授权码不能为空");
-            a = account(("ali".equals(type) ? "ali:" : "wx:") + p.getString("code"), null);
+            a = account("wx:" + p.getString("code"), null);
         }
         String token = "qm" + Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         tokens.put(token, a);
@@ -343,13 +324,8 @@ public class StubServer {
                 "userno", a.id != null ? name : a.key.substring(Math.max(0, a.key.length() - 8)));
         u.put("is_vip", a.paid ? 1 : 0);
         u.put("can_use", a.paid ? 1 : 0);
-        u.put("can_mock", a.paid ? 1 : 0);
         u.put("is_auditing", data.getJSONObject("user").getIntValue("is_auditing"));
         u.put("maptap", data.getJSONObject("user").getIntValue("maptap"));
-        u.put("is_trail", 0);
-        u.put("used_days", 0);
-        u.put("surplus_days", a.paid ? 365 : 0);
-        u.put("expire_time", a.paid ? "长期有效" : "");
         u.put("tips", a.paid ? "会员" : "未开通会员");
         return u;
     }
@@ -361,8 +337,7 @@ public class StubServer {
         }
         if (path.equals("api_addtravelteam")) {
             require(mine == null, "您已在团队中，请先解散或退出");
-            Object si = p.get("spot_info");
-            JSONObject spot = si instanceof JSONObject ? (JSONObject) si : si instanceof String ? JSON.parseObject((String) si) : null;
+            JSONObject spot = p.getJSONObject("spot_info");
             for (Object o : data.getJSONArray("spots")) {
                 if (spot == null && ((JSONObject) o).getString("id").equals(p.getString("spot_id"))) {
                     spot = (JSONObject) o;
@@ -407,8 +382,7 @@ public class StubServer {
         for (Account m : t.members) {
             members.add(info(m));
         }
-        return obj("id", t.id, "team_name", t.name, "user_id", t.leader.id, "spot_id", t.spot.get("id"),
-                "spot_info", t.spot, "team_member", members);
+        return obj("id", t.id, "team_name", t.name, "user_id", t.leader.id, "spot_info", t.spot, "team_member", members);
     }
 
     private JSONObject order(String path, Account user, String priceId) {
@@ -421,8 +395,7 @@ public class StubServer {
         require(price != null, "套餐不存在");
         String no = String.format("QM%06d", nextOrder++);
         String money = price.getString("pay_money");
-        orders.put(no, obj("order_no", no, "user_id", user.id, "pay_money", money, "tips", price.get("tips"),
-                "way", path, "status", "unpaid"));
+        orders.put(no, obj("pay_money", money, "tips", price.get("tips")));
         if (path.equals("payOrderWx")) {
             JSONObject wx = (JSONObject) data.getJSONObject("wx_pay").clone();
             wx.put("prepayid", "wx" + no);
