@@ -9,8 +9,4 @@ public class EventModel {
     public int getType() {
         return type;
     }
-
-    public void setType(int type) {
-        this.type = type;
-    }
 }

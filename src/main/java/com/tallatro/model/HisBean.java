@@ -63,8 +63,4 @@ public class HisBean {
     public int getType() {
         return type;
     }
-
-    public void setType(int type) {
-        this.type = type;
-    }
 }

@@ -38,9 +38,6 @@ public class OkhttpObj {
     private Loading mLoading;
     private OkhttpSignUtils signUtils = new OkhttpSignUtils();
 
-    public OkhttpObj() {
-    }
-
     public void init(Activity context) {
         this.mContext = context;
         if (context != null) {

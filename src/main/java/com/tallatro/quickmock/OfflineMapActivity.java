@@ -27,7 +27,7 @@ public class OfflineMapActivity extends AppCompatActivity implements MKOfflineMa
     private final List<MKOLSearchRecord> cities = new ArrayList<>();
     private final List<MKOLUpdateElement> localMaps = new ArrayList<>();
     private TextView noOfflineMap;
-    private ListAdapter cityAdapter, localAdapter;
+    private ListAdapter localAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +39,7 @@ public class OfflineMapActivity extends AppCompatActivity implements MKOfflineMa
         noOfflineMap = findViewById(R.id.no_offline_map);
 
         ListView cityList = findViewById(R.id.city_list_view);
-        cityAdapter = new ListAdapter(cities, R.layout.offline_city_item);
-        cityList.setAdapter(cityAdapter);
+        cityList.setAdapter(new ListAdapter(cities, R.layout.offline_city_item));
         cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

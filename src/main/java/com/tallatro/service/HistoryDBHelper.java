@@ -32,7 +32,5 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS HistoryLocation");
-        onCreate(db);
     }
 }

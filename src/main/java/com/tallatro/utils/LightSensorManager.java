@@ -8,15 +8,14 @@ import android.hardware.SensorManager;
 import android.widget.TextView;
 
 /**
- * Listens to the light sensor between start and stop, keeps the last value in lux and writes it
- * to the given TextView. A device without a light sensor gets no updates.
+ * Listens to the light sensor between start and stop and writes each value, in lux, to the given
+ * TextView. A device without a light sensor gets no updates.
  */
 public class LightSensorManager implements SensorEventListener {
 
     private static LightSensorManager instance;
     private SensorManager sensorManager;
     private TextView tvData;
-    private float lux;
 
     private LightSensorManager() {
     }
@@ -44,16 +43,11 @@ public class LightSensorManager implements SensorEventListener {
         tvData = null;
     }
 
-    public float getLux() {
-        return lux;
-    }
-
     @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
-            lux = event.values[0];
             if (tvData != null) {
-                tvData.setText("当前光照强度：" + lux + " lux");
+                tvData.setText("当前光照强度：" + event.values[0] + " lux");
             }
         }
     }

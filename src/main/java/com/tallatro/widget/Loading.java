@@ -63,9 +63,6 @@ public class Loading extends Dialog {
      * Shows the tip line with its current text.
      */
     public void showTip() {
-        if (TextUtils.isEmpty(tvTip.getText())) {
-            tvTip.setText("加载中...");
-        }
         tvTip.setVisibility(View.VISIBLE);
     }
 
