@@ -1,5 +1,8 @@
 package com.tallatro.quickmock;
 
+import static com.tallatro.quickmock.TestSupport.click;
+import static com.tallatro.quickmock.TestSupport.next;
+import static com.tallatro.quickmock.TestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +45,8 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         StubServer.shared().reset();
+        // no update dialog: it would come up at an unknown moment over the dialogs these tests read
+        StubServer.shared().data().getJSONObject("version").put("latest_version", 0);
     }
 
     @Test
@@ -58,7 +63,7 @@ public class AccountJobsTest {
         click(main, R.id.user_pay_state);
         assertEquals("100001", clip());
         click(main, R.id.nav_zcxp);
-        assertEquals(VipPayActivity.class.getName(), next(main));
+        assertEquals(VipPayActivity.class.getName(), next());
     }
 
     @Test
@@ -82,20 +87,23 @@ public class AccountJobsTest {
             SharedPreUtils.getInstance().putString(Constants.USER_TOKEN, "expired");
             Activity a = host == 0 ? Robolectric.buildActivity(MineActivity.class).setup().get() : mineTab(false);
             TestSupport.waitFor("token dropped", () -> pref(Constants.USER_TOKEN).isEmpty());
-            assertEquals(LoginTwoActivity.class.getName(), next(a));
+            assertEquals(LoginTwoActivity.class.getName(), next());
             assertTrue(ShadowToast.showedToast("身份令牌已过期，请重新登录获取!"));
             assertEquals(host + 1, sent(Constants.USER_OUT));
         }
     }
 
     @Test
-    public void profileFromItsUserExtraShowsTheTermAndOffersPayOnlyWhenExpired() {
-        String[][] cases = {{"试用中", "1", "------"}, {"会员", "1", "使用中"}, {"未开通会员", "0", "到期了"}};
-        for (String[] c : cases) {
-            MineActivity m = profileOf(c[0], Integer.parseInt(c[1]));
-            assertEquals(c[2], text(m, R.id.tv_time));
-            assertEquals("u1", text(m, R.id.tv_user_id));
-            assertEquals(c[2].equals("到期了"), m.findViewById(R.id.nav_zcxp).getVisibility() == View.VISIBLE);
+    public void profileFromTheMapsUserShowsTheTermAndOffersPayOnlyWhenUnpaid() {
+        for (boolean paid : new boolean[]{false, true}) {
+            StubServer.shared().setPaid(CommonUtils.getIMEI(app()), paid);
+            MocWebActivity map = Robolectric.buildActivity(MocWebActivity.class).setup().get();
+            TestSupport.waitFor("user info", () -> map.userInfo != null);
+            click(map, R.id.ll_mine);
+            MineActivity m = Robolectric.buildActivity(MineActivity.class, shadowOf(map).getNextStartedActivity()).setup().get();
+            assertEquals(paid ? "使用中" : "到期了", text(m, R.id.tv_time));
+            assertEquals(!paid, m.findViewById(R.id.nav_zcxp).getVisibility() == View.VISIBLE);
+            assertEquals(map.userInfo.getUserno(), text(m, R.id.tv_user_id));
         }
     }
 
@@ -116,7 +124,7 @@ public class AccountJobsTest {
 
     @Test
     public void profileRowsOpenTheirScreens() {
-        MineActivity m = profileOf("未开通会员", 0);
+        MineActivity m = profileOf();
         opens(m, R.id.nav_history, HistoryActivity.class, R.id.nav_localmap, OfflineMapActivity.class,
                 R.id.nav_bug_report, IntroActivity.class);
         pages(m, R.id.nav_yszc, R.id.nav_fwxy);
@@ -127,12 +135,12 @@ public class AccountJobsTest {
         int[] closing = {R.id.nav_zcxp, R.id.nav_share, R.id.nav_manage};
         Class<?>[] to = {LoginTwoActivity.class, LoginTwoActivity.class, SettingsActivity.class};
         for (int i = 0; i < 3; i++) {
-            m = profileOf("未开通会员", 0);
+            m = profileOf();
             click(m, closing[i]);
             if (i == 1) {
                 TestSupport.tap(m, "登录");
             }
-            assertEquals(to[i].getName(), next(m));
+            assertEquals(to[i].getName(), next());
             assertTrue(m.isFinishing());
         }
     }
@@ -238,10 +246,10 @@ public class AccountJobsTest {
         return main;
     }
 
-    private static MineActivity profileOf(String tips, int vip) {
+    /** The profile as the map screen opens it for an unpaid user. */
+    private static MineActivity profileOf() {
         NewUserInfo u = new NewUserInfo();
-        u.setTips(tips);
-        u.setIs_vip(vip);
+        u.setTips("未开通会员");
         u.setUserno("u1");
         return Robolectric.buildActivity(MineActivity.class, new Intent(app(), MineActivity.class).putExtra("user", u)).setup().get();
     }
@@ -280,7 +288,7 @@ public class AccountJobsTest {
     private static void opens(Activity a, Object... rowThenScreen) {
         for (int i = 0; i < rowThenScreen.length; i += 2) {
             click(a, (Integer) rowThenScreen[i]);
-            assertEquals(((Class<?>) rowThenScreen[i + 1]).getName(), next(a));
+            assertEquals(((Class<?>) rowThenScreen[i + 1]).getName(), next());
         }
     }
 
@@ -297,21 +305,8 @@ public class AccountJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static String pref(String key) {

@@ -1,5 +1,6 @@
 package com.tallatro.quickmock;
 
+import static com.tallatro.quickmock.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,11 +72,6 @@ public class BaiduMapJobsTest {
         map.getOnMapClickListener().onMapClick(new LatLng(31.2304, 121.4737));
         TestSupport.idle();
         return map;
-    }
-
-    private String next() {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
     }
 
     private boolean says(String part) {

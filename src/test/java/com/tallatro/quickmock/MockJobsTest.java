@@ -1,5 +1,8 @@
 package com.tallatro.quickmock;
 
+import static com.tallatro.quickmock.TestSupport.click;
+import static com.tallatro.quickmock.TestSupport.next;
+import static com.tallatro.quickmock.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentValues;
@@ -145,20 +147,6 @@ public class MockJobsTest {
         return TestSupport.dialog() != null && TestSupport.texts(TestSupport.dialog().getWindow().getDecorView()).toString().contains(part);
     }
 
-    private String next() {
-        Intent i = shadowOf(app).getNextStartedActivity();
-        return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
-    }
-
-    private void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestSupport.idle();
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void startFeedsThePickedPointToGpsUntilStopped() {
         allow();
@@ -241,8 +229,9 @@ public class MockJobsTest {
     }
 
     @Test
-    public void tutorialPermissionsAndPageShowTheirStateAndOpenTheirTargets() {
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+    public void tutorialAndPermissionsShowTheSystemStateOnEachReturnAndOpenTheirTargets() {
+        ActivityController<IntroActivity> introScreen = Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = introScreen.get();
         assertEquals("去完成", text(intro, R.id.tv_open_open));
         assertEquals("已完成", text(intro, R.id.tv_selct));
         click(intro, R.id.tv_open_open);
@@ -250,36 +239,26 @@ public class MockJobsTest {
         click(intro, R.id.tv_search);
         Intent search = shadowOf(app).getNextStartedActivity();
         assertTrue(search.getStringExtra(android.app.SearchManager.QUERY).endsWith("如何打开开发者模式"));
+        devOptions(1);
+        mockAccess(AppOpsManager.MODE_ERRORED);
+        introScreen.pause().resume();
+        assertEquals("已完成", text(intro, R.id.tv_open_open));
+        assertEquals("去完成", text(intro, R.id.tv_selct));
+        click(intro, R.id.tv_selct);
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, next());
 
-        PermisActivity p = Robolectric.buildActivity(PermisActivity.class).setup().get();
+        ActivityController<PermisActivity> permisScreen = Robolectric.buildActivity(PermisActivity.class).setup();
+        PermisActivity p = permisScreen.get();
         assertEquals("未获取", text(p, R.id.tv_pos));
         assertEquals("未获取", text(p, R.id.tv_wenjian));
         click(p, R.id.tv_install);
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, next());
         click(p, R.id.tv_ok);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next());
-
-        String url = StubServer.shared().baseUrl() + "map.html";
-        WebActivity w = Robolectric.buildActivity(WebActivity.class,
-                new Intent(app, WebActivity.class).putExtra("title", "联系我们").putExtra("url", url)).setup().get();
-        assertEquals("联系我们", text(w, R.id.title));
-        assertEquals(url, shadowOf((WebView) w.findViewById(R.id.pwv)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void tutorialAndPermissionsFollowTheSystemState() {
-        devOptions(1);
-        mockAccess(AppOpsManager.MODE_ERRORED);
-        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        assertEquals("已完成", text(intro, R.id.tv_open_open));
-        assertEquals("去完成", text(intro, R.id.tv_selct));
-        click(intro, R.id.tv_selct);
-        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, next());
-
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         batteryExempt();
-        PermisActivity p = Robolectric.buildActivity(PermisActivity.class).setup().get();
+        permisScreen.pause().resume();
         assertEquals("未获取", text(p, R.id.tv_pos));
         assertEquals("已获取", text(p, R.id.tv_wenjian));
         assertEquals(View.GONE, p.findViewById(R.id.tv_install).getVisibility());

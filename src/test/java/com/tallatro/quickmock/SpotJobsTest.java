@@ -1,8 +1,11 @@
 package com.tallatro.quickmock;
 
+import static com.tallatro.quickmock.TestSupport.click;
 import static com.tallatro.quickmock.TestSupport.dialog;
 import static com.tallatro.quickmock.TestSupport.find;
 import static com.tallatro.quickmock.TestSupport.idle;
+import static com.tallatro.quickmock.TestSupport.login;
+import static com.tallatro.quickmock.TestSupport.post;
 import static com.tallatro.quickmock.TestSupport.tap;
 import static com.tallatro.quickmock.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -20,13 +23,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.model.LatLng;
 import com.tallatro.net.Constants;
 import com.tallatro.net.beans.ShowApiContent;
 import com.tallatro.stubserver.StubServer;
-import com.tallatro.utils.CommonUtils;
 import com.tallatro.utils.SharedPreUtils;
 import com.tallatro.views.activitys.LoginTwoActivity;
 import com.tallatro.views.activitys.ShowApiDetailActivity;
@@ -46,11 +47,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** Jobs 4 to 7: spot list, see on map, spot maps, teams. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +102,7 @@ public class SpotJobsTest {
         tap(main, "创建");
         toast("创建成功");
         assertEquals(View.GONE, main.findViewById(R.id.iv_add).getVisibility());
-        tab(main, R.id.ll_tab2);
+        click(main, R.id.ll_tab2);
         see(main, "团队：春游 目标位置");
         see(main, "东方明珠广播电视塔");
     }
@@ -184,7 +180,7 @@ public class SpotJobsTest {
 
         login("13800000001");
         HuaweiActivity main = main();
-        tab(main, R.id.ll_tab2);
+        click(main, R.id.ll_tab2);
         see(main, "暂无团队，可在首页创建团队或让团长添加您");
         main.findViewById(R.id.tv_mn).performClick();
         toast("暂未获取模拟信息，请确认您是否创建了团队");
@@ -196,7 +192,7 @@ public class SpotJobsTest {
         tap(main, "立即体验");
         assertEquals("东方明珠广播电视塔", mapSpot(main));
 
-        tab(main, R.id.ll_tab1); // the trial of this app version is used up there too
+        click(main, R.id.ll_tab1); // the trial of this app version is used up there too
         waitFor("spot list", () -> count(main) > 0);
         tap(main, "查看地图");
         see(main, "去支付");
@@ -253,7 +249,7 @@ public class SpotJobsTest {
     private HuaweiActivity teamTab(String userId) {
         HuaweiActivity main = main();
         waitFor("user id", () -> userId.equals(SharedPreUtils.getInstance().getString(Constants.USER_INFO_ID, "")));
-        tab(main, R.id.ll_tab2);
+        click(main, R.id.ll_tab2);
         see(main, "团队：山城 目标位置");
         see(main, "用户ID：" + userId);
         return main;
@@ -269,11 +265,6 @@ public class SpotJobsTest {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup().visible();
         opened.add(c);
         return c.get();
-    }
-
-    private static void tab(Activity main, int id) {
-        main.findViewById(id).performClick();
-        idle();
     }
 
     private static void longPress(Activity a, String userId) {
@@ -319,20 +310,5 @@ public class SpotJobsTest {
         waitFor(cls.getSimpleName(), () -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
         return next[0];
-    }
-
-    /** Signs in through the server stand-in, keeps the token where the app reads it; returns the user id. */
-    private static String login(String phone) throws Exception {
-        post("api_sms", "{\"mobile\":\"" + phone + "\"}");
-        JSONObject d = JSON.parseObject(post("userLogin", "{\"type\":\"sms\",\"mobile\":\"" + phone
-                + "\",\"verify_code\":\"" + StubServer.shared().lastSmsCode(phone) + "\"}")).getJSONObject("data");
-        SharedPreUtils.getInstance().putString(Constants.USER_TOKEN, d.getString("jwt"));
-        return d.getString("user_id");
-    }
-
-    private static String post(String path, String json) throws Exception {
-        Request r = new Request.Builder().url(Constants.SERVER + path).header("Authorization", CommonUtils.getUserToken(null))
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
-        return new OkHttpClient().newCall(r).execute().body().string();
     }
 }

@@ -42,11 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /** Jobs 1 to 3: start and consent, ad splash, main tabs and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -150,10 +145,9 @@ public class StartJobsTest {
 
     @Test
     public void loggedInUserInfoIsFetchedAtStartAndOnEventTypeOne() throws Exception {
-        String[] login = login("t-" + System.nanoTime());
-        SharedPreUtils.getInstance().putString(Constants.USER_TOKEN, login[0]);
+        String id = TestSupport.login("13800000001");
         Robolectric.buildActivity(HuaweiActivity.class).setup();
-        TestSupport.waitFor("user id stored", () -> login[1].equals(SharedPreUtils.getInstance().getString(Constants.USER_INFO_ID, "")));
+        TestSupport.waitFor("user id stored", () -> id.equals(SharedPreUtils.getInstance().getString(Constants.USER_INFO_ID, "")));
 
         SharedPreUtils.getInstance().putString(Constants.USER_INFO_ID, "");
         EventShow other = new EventShow();
@@ -164,7 +158,7 @@ public class StartJobsTest {
         EventShow show = new EventShow();
         show.setType(1);
         EventBus.getDefault().post(show);
-        TestSupport.waitFor("user id fetched again", () -> login[1].equals(SharedPreUtils.getInstance().getString(Constants.USER_INFO_ID, "")));
+        TestSupport.waitFor("user id fetched again", () -> id.equals(SharedPreUtils.getInstance().getString(Constants.USER_INFO_ID, "")));
     }
 
     @Test
@@ -222,13 +216,5 @@ public class StartJobsTest {
         TestSupport.waitFor("map page stored", () -> !CommonUtils.getMapUrl(main).isEmpty());
         TestSupport.settle(200);
         assertNull(TestSupport.find(main, "立即更新"));
-    }
-
-    /** Signs in at the stand-in server as a WeChat user: {token, user id}. */
-    private static String[] login(String code) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{\"type\":\"wx\",\"code\":\"" + code + "\"}");
-        String reply = new OkHttpClient().newCall(new Request.Builder().url(Constants.userLogin).post(body).build()).execute().body().string();
-        com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSON.parseObject(reply).getJSONObject("data");
-        return new String[]{data.getString("jwt"), data.getString("user_id")};
     }
 }

@@ -4,18 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tallatro.net.Constants;
+import com.tallatro.stubserver.StubServer;
+import com.tallatro.utils.CommonUtils;
+import com.tallatro.utils.SharedPreUtils;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: waiting for the main looper, and reading / tapping the screen. */
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Test helper: waiting for the main looper, reading / tapping the screen, signing in at the server stand-in. */
 public final class TestSupport {
     private TestSupport() {
     }
@@ -82,6 +97,37 @@ public final class TestSupport {
         }
         view.performClick();
         idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The next activity started: its class name, or its action when it names no class; null if none. */
+    public static String next() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
+    }
+
+    /** Signs in by SMS code at the server stand-in and keeps the token where the app reads it; returns the user id. */
+    public static String login(String phone) throws IOException {
+        post("api_sms", "{\"mobile\":\"" + phone + "\"}");
+        JSONObject d = JSON.parseObject(post("userLogin", "{\"type\":\"sms\",\"mobile\":\"" + phone
+                + "\",\"verify_code\":\"" + StubServer.shared().lastSmsCode(phone) + "\"}")).getJSONObject("data");
+        SharedPreUtils.getInstance().putString(Constants.USER_TOKEN, d.getString("jwt"));
+        return d.getString("user_id");
+    }
+
+    /** Posts JSON to a path of the server stand-in with the stored token; returns the answer. */
+    public static String post(String path, String json) throws IOException {
+        Request r = new Request.Builder().url(Constants.SERVER + path).header("Authorization", CommonUtils.getUserToken(null))
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        return new OkHttpClient().newCall(r).execute().body().string();
     }
 
     /** What a person would see: the activity, its texts and the dialog's. */

@@ -3,6 +3,7 @@ package com.tallatro.quickmock;
 import static com.tallatro.quickmock.TestSupport.dialog;
 import static com.tallatro.quickmock.TestSupport.find;
 import static com.tallatro.quickmock.TestSupport.tap;
+import static com.tallatro.quickmock.TestSupport.text;
 import static com.tallatro.quickmock.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -83,10 +84,6 @@ public class ToolJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -150,11 +147,6 @@ public class ToolJobsTest {
         assertNull(dialog());
         assertEquals("优化完成", toast());
 
-        BrowerActivity w = open(BrowerActivity.class);
-        type(w, R.id.et_enter, "example.com");
-        tap(w, "前往");
-        assertEquals("http://example.com", shadowOf((WebView) w.findViewById(R.id.webView)).getLastLoadedUrl());
-
         ShadowSensorManager sensors = shadowOf((android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
         Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         sensors.addSensor(light);
@@ -175,6 +167,9 @@ public class ToolJobsTest {
         WebView web = w.findViewById(R.id.webView);
         tap(w, "前往");
         assertEquals("网址不能为空", toast());
+        type(w, R.id.et_enter, "example.com");
+        tap(w, "前往");
+        assertEquals("http://example.com", shadowOf(web).getLastLoadedUrl());
         type(w, R.id.et_enter, "https://example.com/a");
         tap(w, "前往");
         assertEquals("https://example.com/a", shadowOf(web).getLastLoadedUrl());

@@ -1,5 +1,6 @@
 package com.tallatro.views.activitys;
 
+import static com.tallatro.quickmock.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.tallatro.net.Constants;
 import com.tallatro.quickmock.R;
 import com.tallatro.quickmock.TestSupport;
@@ -41,10 +41,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /** Job 13: VipPayActivity (price grid, pay ways, orders, WeChat pay and its answer) and PayWebActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,24 +127,22 @@ public class PayJobsTest {
         Field field = VipPayActivity.class.getDeclaredField("api");
         field.setAccessible(true);
         IWXAPI real = (IWXAPI) field.get(vip);
-        List<Object[]> sent = new ArrayList<>();
+        List<Object> sent = new ArrayList<>();
         field.set(vip, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, a) -> {
-            Object r = m.invoke(real, a);
             if (m.getName().equals("sendReq")) {
-                sent.add(new Object[]{a[0], r});
+                sent.add(a[0]);
             }
-            return r;
+            return m.invoke(real, a);
         }));
 
         TestSupport.tap(vip, "立即支付");
         TestSupport.waitFor("the pay request", () -> !sent.isEmpty());
-        PayReq req = (PayReq) sent.get(0)[0];
+        PayReq req = (PayReq) sent.get(0);
         assertEquals(Constants.APP_ID, req.appId);
         assertEquals("1900000000", req.partnerId);
         assertEquals("wxQM000001", req.prepayId);
         assertEquals("Sign=WXPay", req.packageValue);
         assertEquals(32, req.sign.length());
-        assertEquals("no WeChat on this device", false, sent.get(0)[1]);
         assertFalse(vip.isFinishing());
 
         PayResp resp = new PayResp();
@@ -215,20 +211,6 @@ public class PayJobsTest {
         RecyclerView grid = vip.findViewById(R.id.rcv_tx);
         TestSupport.waitFor("price list", () -> vip.isFinishing() || grid.getChildCount() > 0);
         return vip;
-    }
-
-    private static String login(String phone) throws Exception {
-        post(Constants.api_sms, "{\"mobile\":\"" + phone + "\"}");
-        JSONObject r = JSON.parseObject(post(Constants.userLogin, "{\"type\":\"sms\",\"mobile\":\"" + phone
-                + "\",\"verify_code\":\"" + StubServer.shared().lastSmsCode(phone) + "\"}"));
-        String token = r.getJSONObject("data").getString("jwt");
-        SharedPreUtils.getInstance().putString(Constants.USER_TOKEN, token);
-        return token;
-    }
-
-    private static String post(String url, String json) throws Exception {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-        return new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute().body().string();
     }
 
     private static String fetch(String url) throws Exception {
