@@ -28,10 +28,6 @@ import com.tallatro.net.beans.NewUserInfo;
 import com.tallatro.service.HistoryDBHelper;
 import com.tallatro.service.MockGpsService;
 import com.tallatro.utils.CommonUtils;
-import com.tallatro.utils.SharedPreUtils;
-import com.tallatro.views.activitys.LoginTwoActivity;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -182,8 +178,8 @@ public class MocLocActivity extends AppCompatActivity {
     }
 
     /**
-     * As in MocWebActivity: code 200 keeps the user and may show the top-up prompt; 401 clears the
-     * token and opens login; anything else is shown.
+     * The answer is handled by MocWebActivity's controlUserinfo: code 200 keeps the user and may
+     * show the top-up prompt; 401 clears the token and opens login; anything else is shown.
      */
     private void getUserInfo() {
         Map<String, String> map = new HashMap<>();
@@ -194,22 +190,7 @@ public class MocLocActivity extends AppCompatActivity {
         okHttpUtils.enqueuePost(Constants.userInfo, map, false, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String result) {
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 200) {
-                        userInfo = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("data"), NewUserInfo.class);
-                        MocWebActivity.toLoginOrPay(MocLocActivity.this, userInfo);
-                    } else if (jsonObject.getInt("code") == 401) {
-                        SharedPreUtils.getInstance().putString(Constants.USER_TOKEN, "");
-                        sendBroadcast(new Intent(Constants.USER_OUT));
-                        startActivity(new Intent(MocLocActivity.this, LoginTwoActivity.class));
-                        CommonUtils.showToastLong("身份令牌已过期，请重新登录获取!");
-                    } else {
-                        CommonUtils.showToastLong("登陆异常，请联系开发者!" + result);
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                userInfo = MocWebActivity.controlUserinfo(MocLocActivity.this, result, userInfo);
             }
         });
     }

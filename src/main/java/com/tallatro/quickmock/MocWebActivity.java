@@ -740,7 +740,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
         okHttpUtils.enqueuePost(Constants.userInfo, map, false, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String result) {
-                controlUserinfo(result);
+                userInfo = controlUserinfo(MocWebActivity.this, result, userInfo);
             }
 
             @Override
@@ -751,21 +751,22 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
     }
 
     /*登录验证是否试用过期*/
-    private void controlUserinfo(String result) {
+    static NewUserInfo controlUserinfo(AppCompatActivity activity, String result, NewUserInfo userInfo) {
         // Code 200 stores the user and may show the top-up prompt. Code 401 clears the stored
         // token, broadcasts logout and opens login. Any other code shows the raw response. Parse
-        // errors are only logged and leave userInfo as it was.
+        // errors are only logged and leave userInfo as it was. Returns the user info to keep;
+        // MocLocActivity uses it too.
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(result);
             if (jsonObject.getInt("code") == 200) {
                 userInfo = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("data"), NewUserInfo.class);
-                toLoginOrPay(MocWebActivity.this, userInfo);
+                toLoginOrPay(activity, userInfo);
             } else if (jsonObject.getInt("code") == 401) {
                 SharedPreUtils.getInstance().putString(Constants.USER_TOKEN, "");
-                sendBroadcast(new Intent(Constants.USER_OUT));
+                activity.sendBroadcast(new Intent(Constants.USER_OUT));
                 userInfo = null;
-                Intent intent = new Intent(MocWebActivity.this, LoginTwoActivity.class);
-                startActivity(intent);
+                Intent intent = new Intent(activity, LoginTwoActivity.class);
+                activity.startActivity(intent);
                 CommonUtils.showToastLong("身份令牌已过期，请重新登录获取!");
             } else {
                 CommonUtils.showToastLong("登陆异常，请联系开发者!" + result);
@@ -773,6 +774,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return userInfo;
     }
 
     /**
