@@ -11,13 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 /**
  * The start command (see README): launches the app under Robolectric as Android does (LocationApplication, then the
- * launcher activity) against the server stand-in, and prints the screen it reached. -Dtaps=a,b taps those texts in turn.
+ * launcher activity that -Dlauncher names, SplashOnlyActivity by default) against the server stand-in, and prints the
+ * screen it reached. -Dtaps=a,b taps those texts in turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -25,9 +25,12 @@ public class AppStart {
     @Test
     public void start() {
         StubServer.shared();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(SplashOnlyActivity.class, launch).setup().visible().get();
+        String launcher = System.getProperty("launcher", "SplashOnlyActivity");
+        Intent launch = TestSupport.launcher(launcher);
+        if (launch == null) {
+            throw new AssertionError("no launcher entry " + launcher);
+        }
+        Activity activity = Robolectric.buildActivity(activityClass(launch), launch).setup().visible().get();
         System.out.println(TestSupport.screen(activity));
         for (String text : System.getProperty("taps", "").split(",")) {
             if (text.isEmpty()) {

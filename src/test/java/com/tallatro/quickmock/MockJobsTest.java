@@ -154,7 +154,9 @@ public class MockJobsTest {
         MocWebActivity a = openMap(true);
         WebView web = a.findViewById(R.id.webView);
         assertEquals(CommonUtils.getMapUrl(app), shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        assertTrue(says("地图加载中..."));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertNull("loaded, location allowed: no dialog", TestSupport.dialog());
         click(a, R.id.ll_intro);
         assertEquals(IntroActivity.class.getName(), next());
 

@@ -3,8 +3,10 @@ package com.tallatro.quickmock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,10 +92,14 @@ public final class TestSupport {
         return hit.isEmpty() ? null : hit.get(0);
     }
 
+    /** Taps the text as a finger would: the nearest clickable view that holds it gets the click. */
     public static void tap(Activity activity, String text) {
         View view = find(activity, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen:\n" + screen(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         idle();
@@ -112,6 +118,18 @@ public final class TestSupport {
     public static String next() {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
+    }
+
+    /** The intent a launcher sends to open the app's launcher entry of this class name; null if there is none. */
+    public static Intent launcher(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launch, 0)) {
+            if (entry.activityInfo.name.endsWith("." + name)) {
+                return launch.setClassName(app, entry.activityInfo.name);
+            }
+        }
+        return null;
     }
 
     /** Signs in by SMS code at the server stand-in and keeps the token where the app reads it; returns the user id. */

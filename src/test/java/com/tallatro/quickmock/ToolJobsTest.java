@@ -271,7 +271,7 @@ public class ToolJobsTest {
         TextView install = apps.getChildAt(1).findViewById(R.id.tv_down);
         assertEquals("打开安装", open.getText() + "" + install.getText());
         open.performClick();
-        assertEquals(SplashOnlyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(a.getPackageManager().getLaunchIntentForPackage(a.getPackageName()).getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
         install.performClick();
         assertEquals("market://details?id=com.example.none", shadowOf(a).getNextStartedActivity().getDataString());
 
