@@ -25,11 +25,7 @@ public class AppStart {
     @Test
     public void start() {
         StubServer.shared();
-        String launcher = System.getProperty("launcher", "SplashOnlyActivity");
-        Intent launch = TestSupport.launcher(launcher);
-        if (launch == null) {
-            throw new AssertionError("no launcher entry " + launcher);
-        }
+        Intent launch = TestSupport.launcher(System.getProperty("launcher", "SplashOnlyActivity"));
         Activity activity = Robolectric.buildActivity(activityClass(launch), launch).setup().visible().get();
         System.out.println(TestSupport.screen(activity));
         for (String text : System.getProperty("taps", "").split(",")) {

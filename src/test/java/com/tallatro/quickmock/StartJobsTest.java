@@ -111,7 +111,6 @@ public class StartJobsTest {
     @Test
     public void adSplashAsksConsentFirstThenFindsNoAdAndOpensTheTabsOnce() {
         Intent launch = TestSupport.launcher("CsjAdSplashActivity");
-        assertNotNull("launcher entry", launch);
         CsjAdSplashActivity first = Robolectric.buildActivity(CsjAdSplashActivity.class, launch).setup().visible().get();
         TestSupport.tap(first, "同意");
         assertEquals(HuaweiActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());

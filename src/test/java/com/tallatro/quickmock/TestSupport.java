@@ -120,7 +120,7 @@ public final class TestSupport {
         return i == null ? null : i.getComponent() != null ? i.getComponent().getClassName() : i.getAction();
     }
 
-    /** The intent a launcher sends to open the app's launcher entry of this class name; null if there is none. */
+    /** The intent a launcher sends to open the app's launcher entry of this class name; fails if there is none. */
     public static Intent launcher(String name) {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -129,7 +129,7 @@ public final class TestSupport {
                 return launch.setClassName(app, entry.activityInfo.name);
             }
         }
-        return null;
+        throw new AssertionError("no launcher entry " + name);
     }
 
     /** Signs in by SMS code at the server stand-in and keeps the token where the app reads it; returns the user id. */
