@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi): its renderer is native code no registry
- * serves. A plain View (made from XML) that draws nothing and owns one BaiduMap.
+ * serves. A plain View (made from XML) that draws nothing and owns one BaiduMap; its lifecycle
+ * calls (onResume, onPause, onDestroy) have nothing to do.
  */
 package com.baidu.mapapi.map;
 
@@ -20,5 +21,14 @@ public class MapView extends View {
     }
 
     public void showZoomControls(boolean show) {
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 }

@@ -90,11 +90,13 @@ public class HuaweiActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Rebuilds the dialog on each call and repoints mProgress to the new bar, so later progress
-     * broadcasts update the newest dialog.
+     * Dismisses any earlier dialog, builds a new one and repoints mProgress to its bar, so later
+     * progress broadcasts update the one dialog shown.
      */
     public void showDownloadDialog() {
-
+        if (mDownloadDialog != null) {
+            mDownloadDialog.dismiss();
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("正在下载更新包");
@@ -157,7 +159,7 @@ public class HuaweiActivity extends AppCompatActivity implements View.OnClickLis
         try {
             // A failed registration is only logged, so the activity still starts, just without
             // download progress.
-            ContextCompat.registerReceiver(HuaweiActivity.this, myBroadReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+            ContextCompat.registerReceiver(HuaweiActivity.this, myBroadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }

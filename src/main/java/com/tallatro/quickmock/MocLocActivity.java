@@ -37,6 +37,7 @@ import java.util.Map;
  * 相同（顺序、提示都用它的方法）；开发者选项的提示用 DeviceInfoListener / IntroListener。
  */
 public class MocLocActivity extends AppCompatActivity {
+    MapView mapView;
     BaiduMap mBaiduMap;
     TextView tv_loc_title, tv_jw, fab, fabStop;
     MakerLocInfo makerLocInfo;
@@ -49,7 +50,8 @@ public class MocLocActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.moc_loc_activity);
-        mBaiduMap = ((MapView) findViewById(R.id.bmapView)).getMap();
+        mapView = findViewById(R.id.bmapView);
+        mBaiduMap = mapView.getMap();
         tv_loc_title = findViewById(R.id.tv_loc_title);
         tv_jw = findViewById(R.id.tv_jw);
         fab = findViewById(R.id.fab);
@@ -196,8 +198,21 @@ public class MocLocActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        mapView.onDestroy();
         unregisterReceiver(mockServiceReceiver);
         // Any simulation ends with this screen; the receiver is gone before the stop broadcast.
         stopService(new Intent(this, MockGpsService.class));

@@ -301,6 +301,9 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
         // service's stop broadcast, so both flags are cleared here.
         stopService(new Intent(this, MockGpsService.class));
         isMockServStart = isServiceRun = false;
+        if (locHistoryDB != null) {
+            locHistoryDB.close();
+        }
     }
 
     private void setWebSetting() {

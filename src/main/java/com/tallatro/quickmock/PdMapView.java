@@ -31,10 +31,7 @@ import org.json.JSONObject;
 
 public class PdMapView extends AppCompatActivity {
    public MapView mMapView;
-    /**
-     * This field is static, so every new instance overwrites it in onCreate.
-     */
-    public static BaiduMap mBaiduMap;
+    public BaiduMap mBaiduMap;
     ShowApiContent showApiContent;
     String copyText;
     TextView title;
@@ -84,6 +81,7 @@ public class PdMapView extends AppCompatActivity {
                     CommonUtils.showToast("请先地图标点");
                     return;
                 }else {
+                    CommonUtils.copyText(copyText, PdMapView.this);
                     CommonUtils.showToast("标记点信息已复制");
                 }
             }
@@ -109,8 +107,10 @@ public class PdMapView extends AppCompatActivity {
                 lonn = lat;//反转经度
                 latn = lon;//反转维度
             }
-            // The fab copies this exact text, so changing the format changes what gets copied.
-            tv_jw.setText("经度：" + lonn + " 纬度：" +latn);
+            // The fab and tv_reset copy this exact text, so changing the format changes what gets
+            // copied.
+            copyText = "经度：" + lonn + " 纬度：" + latn;
+            tv_jw.setText(copyText);
             LatLng latLng = new LatLng(latn,lonn);
             drawPoint(latLng);
             setUserMapCenter(latLng);
@@ -127,6 +127,24 @@ public class PdMapView extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
     private void loadWeaher() {

@@ -68,6 +68,7 @@ public class PdWebMapActivity extends AppCompatActivity {
                     CommonUtils.showToast("请先地图标点");
                     return;
                 }
+                CommonUtils.copyText(copyText, PdWebMapActivity.this);
                 CommonUtils.showToast("标记点信息已复制");
             }
         });
@@ -89,7 +90,8 @@ public class PdWebMapActivity extends AppCompatActivity {
                 latn = lon;
             }
 
-            tv_jw.setText("经度：" + lonn + " 纬度：" + latn);
+            copyText = "经度：" + lonn + " 纬度：" + latn;
+            tv_jw.setText(copyText);
 
             // LatLng takes latitude first. latLng must be set here, before loadUrl below, so that
             // onPageFinished finds it.

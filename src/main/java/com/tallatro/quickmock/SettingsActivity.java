@@ -98,8 +98,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         if (id == R.id.rl_service) {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("title", "服务协议");
-            // The service and privacy pages depend on LocationApplication.appName. The
-            // cancellation dialog's "查看注销说明" link always opens the first privacy page.
+            // The service and privacy pages depend on LocationApplication.appName, and so does
+            // the cancellation dialog's "查看注销说明" link.
             if (LocationApplication.appName.contains("万里通")) {
                 intent.putExtra("url", "http://pages.example/service.html");
             } else {
@@ -160,7 +160,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(SettingsActivity.this, WebActivity.class);
                     intent.putExtra("title", "隐私政策");
-                    intent.putExtra("url", "http://pages.example/privatemock.html");
+                    if (LocationApplication.appName.contains("万里通")) {
+                        intent.putExtra("url", "http://pages.example/privatemock.html");
+                    } else {
+                        intent.putExtra("url", "http://pages.example/jsb_private.html");
+                    }
                     startActivity(intent);
                 }
             });

@@ -166,9 +166,9 @@ public class SpotJobsTest {
         PdMapView baidu = open(PdMapView.class, new Intent().putExtra("data", spot("1001"))); // 少林寺
         see(baidu, "日出日落：06:12|18:35 晴 风向：西北风 风力：3级 大气压：962 hPa 空气质量：良"); // 登封
         see(baidu, "经度：112.9356 纬度：34.5076");
-        LatLng marker = PdMapView.mBaiduMap.getOverlays().get(0).getPosition();
+        LatLng marker = baidu.mBaiduMap.getOverlays().get(0).getPosition();
         assertEquals("34.5076,112.9356", marker.latitude + "," + marker.longitude);
-        assertEquals(marker, PdMapView.mBaiduMap.getMapStatus().target);
+        assertEquals(marker, baidu.mBaiduMap.getMapStatus().target);
     }
 
     @Test

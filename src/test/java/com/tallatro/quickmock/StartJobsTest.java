@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
@@ -177,6 +178,9 @@ public class StartJobsTest {
         assertEquals(StubServer.shared().baseUrl() + "map.html", CommonUtils.getMapUrl(main));
         assertTrue(TestSupport.texts(TestSupport.dialog().getWindow().getDecorView()).get(1).startsWith("1. 景点列表"));
 
+        // only this app's own broadcasts drive the download dialog
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().anyMatch(r ->
+                r.broadcastReceiver instanceof HuaweiActivity.MyBroadReceiver && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
         TestSupport.tap(main, "立即更新");
         Intent download = shadowOf(main).getNextStartedService();
         assertEquals(AppUpdateService.class.getName(), download.getComponent().getClassName());

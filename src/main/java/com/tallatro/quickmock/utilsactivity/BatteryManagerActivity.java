@@ -33,6 +33,7 @@ public class BatteryManagerActivity extends AppCompatActivity implements View.On
 
     private BatteryReceiver batteryReceiver;
     Loading mLoading;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,8 +81,8 @@ public class BatteryManagerActivity extends AppCompatActivity implements View.On
             mLoading.show();
             mLoading.showTip();
             // The runnable only dismisses the dialog and shows a toast after 6000 ms. No other
-            // work runs during the wait.
-            new Handler().postDelayed(new Runnable() {
+            // work runs during the wait, and onDestroy drops it.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mLoading.dismiss();
@@ -95,6 +96,7 @@ public class BatteryManagerActivity extends AppCompatActivity implements View.On
     protected void onDestroy() {
         // 解注册广播接收器
         unregisterReceiver(batteryReceiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

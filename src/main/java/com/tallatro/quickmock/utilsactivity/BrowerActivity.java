@@ -71,9 +71,11 @@ public class BrowerActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                pb.setProgress(newProgress);
-               // The bar is only hidden here. Nothing in this class makes it visible again.
+               // The bar is hidden when a page has loaded and shown again while the next one loads.
                if(newProgress==100){
                    pb.setVisibility(View.GONE);
+               } else {
+                   pb.setVisibility(View.VISIBLE);
                }
             }
         };
