@@ -236,7 +236,7 @@ public class OkhttpSignUtils {
             try {
                 mLoading.dismiss();
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                e.printStackTrace();
             }
         }
     }

@@ -360,8 +360,9 @@ public class HuaweiActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Handles the "progress" extra: 0 opens the download dialog, 1 to 99 move its bar, and 100
-     * does nothing. A missing extra reads as 0, which also opens the dialog.
+     * Handles the "progress" extra: 0 opens the download dialog, -1 (a failed download) closes it,
+     * 1 to 99 move its bar, and 100 does nothing. A missing extra reads as 0, which also opens the
+     * dialog.
      */
     class MyBroadReceiver extends BroadcastReceiver {
 
@@ -374,6 +375,12 @@ public class HuaweiActivity extends AppCompatActivity implements View.OnClickLis
                 if (intent.getIntExtra("progress", 0) == 0) {
 
                     showDownloadDialog();
+                } else if (intent.getIntExtra("progress", 0) == -1) {
+                    // The download failed.
+                    if (mDownloadDialog != null) {
+                        mDownloadDialog.dismiss();
+                    }
+                    CommonUtils.showToast("更新包下载失败，请稍后重试");
                 } else if (intent.getIntExtra("progress", 0) != 100) {
                     Log.e("receiver", "下载进度" + "   " + intent.getIntExtra("progress", 0));
                     // A progress broadcast can arrive before any dialog has been shown.

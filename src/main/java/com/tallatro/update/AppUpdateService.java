@@ -67,7 +67,7 @@ public class AppUpdateService extends IntentService {
     if (mNotificationCompatBuilder == null) {
       mNotificationCompatBuilder = new NotificationCompat.Builder(getApplicationContext(), "app_update")
           .setContentTitle("APP更新")
-          .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+          .setOnlyAlertOnce(true)
           .setWhen(System.currentTimeMillis())
           .setSmallIcon(R.mipmap.ic_launcher)
           .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
@@ -139,6 +139,7 @@ public class AppUpdateService extends IntentService {
           fileOutputStream.flush();
           curSize += len;
           Log.e("load","下载进度   ====   " +curSize);
+          sendProgressNotification(curSize, totalSize);
           //页面进度条的跟新
           float percent = curSize * 1f / totalSize; // float 的精度 导致相除后的结果不精确 经常是一个差值
           int curPercent = (int) (percent * 100);
@@ -155,11 +156,17 @@ public class AppUpdateService extends IntentService {
         upgradeIntent2.putExtra("progress", 100);
         sendBroadcast(upgradeIntent2);
         install(apk);
+      } else {
+        response.close();
+        throw new IOException("下载失败：" + response.code());
       }
     } catch (IOException e) {
       e.printStackTrace();
+      // 下载失败时广播进度 -1
+      sendBroadcast(new Intent(Constants.APP_UPDATE).putExtra("progress", -1));
     } finally {
       closeStream(fileOutputStream, is);
+      mNotificationManager.cancel(NOTIFICATION_ID);
     }
   }
 

@@ -198,7 +198,7 @@ public class StartJobsTest {
         assertTrue(((ProgressBar) TestSupport.dialog().findViewById(R.id.update_progress)).getProgress() > 90);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertNotNull(notifications.getNotificationChannel("app_update"));
-        assertEquals(1, shadowOf(notifications).size());
+        assertEquals("done: no notification left", 0, shadowOf(notifications).size());
         File saved = new File(app.getFilesDir(), "downloads/update_100.apk");
         assertTrue(saved.length() > 60000);
         Intent install = shadowOf(app).getNextStartedActivity();
