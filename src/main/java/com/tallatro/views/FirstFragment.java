@@ -175,7 +175,7 @@ public class FirstFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             Random random = new Random();
-                                            int indexss = random.nextInt(5);
+                                            int indexss = random.nextInt(searchKey.length);
                                             loadData(searchKey[indexss], 1);
                                         }
                                     })
@@ -189,7 +189,7 @@ public class FirstFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Random random = new Random();
-                                        int indexss = random.nextInt(5);
+                                        int indexss = random.nextInt(searchKey.length);
                                         loadData(searchKey[indexss], 1);
                                     }
                                 })
@@ -210,7 +210,7 @@ public class FirstFragment extends Fragment {
         // objectList, the adapter and rcv, which both of those use.
         initAdapter();
         Random random = new Random();
-        int index = random.nextInt(5);
+        int index = random.nextInt(searchKey.length);
         loadData(searchKey[index], 1);
         loadTeam();
         // Registered when the view is created and unregistered in onDestroyView. onEvent touches

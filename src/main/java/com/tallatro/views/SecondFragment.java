@@ -509,7 +509,9 @@ public class SecondFragment extends Fragment implements UserAdapter.CtrUser {
                             tv_tips.setText("可联系团长退出团队");
                         }
                         userInfoList.clear();
-                        userInfoList.addAll(teamInfoBean.getTeam_member());
+                        if (teamInfoBean.getTeam_member() != null) {
+                            userInfoList.addAll(teamInfoBean.getTeam_member());
+                        }
                         userAdapter.notifyDataSetChanged();
                     }else if(beanServerReturn.getCode()==401){
                         CommonUtils.showToast(beanServerReturn.getMsg());

@@ -262,11 +262,13 @@ public class ThirdFragment extends Fragment implements View.OnClickListener {
                 tv_user_id.setText("用户昵称："+userInfo.getUserno());
             }
             // The listener reads userInfo when clicked, so it copies the id from the latest parsed
-            // reply.
+            // reply, and nothing once a 401 has cleared it.
             user_pay_state.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtils.copyText(userInfo.getId(), getActivity());
+                    if (userInfo != null) {
+                        CommonUtils.copyText(userInfo.getId(), getActivity());
+                    }
                 }
             });
 

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tallatro.model.EventShow;
 import com.tallatro.net.Constants;
 import com.tallatro.net.beans.NewUserInfo;
 import com.tallatro.quickmock.wxapi.WXEntryActivity;
@@ -31,6 +32,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,15 @@ public class AccountJobsTest {
         assertEquals("100001", clip());
         click(main, R.id.nav_zcxp);
         assertEquals(VipPayActivity.class.getName(), next());
+
+        StubServer.shared().reset(); // the server forgets the token: the next reload answers 401
+        EventShow reload = new EventShow();
+        reload.setType(1);
+        EventBus.getDefault().post(reload);
+        TestSupport.waitFor("token dropped", () -> pref(Constants.USER_TOKEN).isEmpty());
+        assertEquals(LoginTwoActivity.class.getName(), next());
+        click(main, R.id.user_pay_state);
+        assertEquals("100001", clip());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.location.Address;
 import android.location.Geocoder;
@@ -35,6 +36,7 @@ import com.tallatro.model.PayInfo;
 import com.tallatro.model.SearchHisBean;
 import com.tallatro.model.SearchItemZk;
 import com.tallatro.net.beans.AppsBean;
+import com.tallatro.net.beans.NewUserInfo;
 import com.tallatro.quickmock.audiotest.activity.AudioRecordActivity;
 import com.tallatro.quickmock.audiotest.activity.AudioTrackActivity;
 import com.tallatro.quickmock.audiotest.activity.TestMainActivity;
@@ -48,6 +50,7 @@ import com.tallatro.views.activitys.TestAc;
 import com.tallatro.views.adapter.AppsAdapter;
 import com.tallatro.views.adapter.PayinfoAdapter;
 import com.tallatro.views.adapter.SearchHisListAdapter;
+import com.tallatro.views.adapter.UserAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,8 +268,11 @@ public class ToolJobsTest {
     @Config(shadows = OneAddressGeocoder.class)
     public void partsOfferedToOtherScreensWork() {
         TestAc a = open(TestAc.class);
+        PackageInfo noLauncher = new PackageInfo();
+        noLauncher.packageName = "com.example.service";
+        shadowOf(a.getPackageManager()).installPackage(noLauncher);
         RecyclerView apps = list(a, new AppsAdapter(a, JSON.parseArray("[{name:'万里通',package_name:'" + a.getPackageName()
-                + "'},{name:'别的',package_name:'com.example.none'}]", AppsBean.class)));
+                + "'},{name:'别的',package_name:'com.example.none'},{name:'服务',package_name:'com.example.service'}]", AppsBean.class)));
         TextView open = apps.getChildAt(0).findViewById(R.id.tv_down);
         TextView install = apps.getChildAt(1).findViewById(R.id.tv_down);
         assertEquals("打开安装", open.getText() + "" + install.getText());
@@ -274,6 +280,16 @@ public class ToolJobsTest {
         assertEquals(a.getPackageManager().getLaunchIntentForPackage(a.getPackageName()).getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
         install.performClick();
         assertEquals("market://details?id=com.example.none", shadowOf(a).getNextStartedActivity().getDataString());
+        apps.getChildAt(2).findViewById(R.id.tv_down).performClick(); // installed, but nothing to open
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        List<String> longPressed = new ArrayList<>();
+        RecyclerView users = list(a, new UserAdapter(a, JSON.parseArray("[null,{nickname:'队员',user_id:'7'}]", NewUserInfo.class), longPressed::add));
+        assertEquals("", ((TextView) users.getChildAt(0).findViewById(R.id.tv_user_des)).getText().toString());
+        assertEquals("用户ID：7", ((TextView) users.getChildAt(1).findViewById(R.id.tv_user_des)).getText().toString());
+        users.getChildAt(0).performLongClick();
+        users.getChildAt(1).performLongClick();
+        assertEquals(Collections.singletonList("7"), longPressed);
 
         List<Object> picked = new ArrayList<>();
         RecyclerView prices = list(a, new PayinfoAdapter(JSON.parseArray("[{pay_money:'30'},{pay_money:'198',select:true}]", PayInfo.class), a, picked::add));

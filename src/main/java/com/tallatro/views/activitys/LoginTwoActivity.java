@@ -202,6 +202,8 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
                         CommonUtils.showToast(ret.getMsg());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    CommonUtils.showToast("验证码发送失败");
                 }
             }
         });
@@ -333,6 +335,7 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        closeTimer();
         unregisterReceiver(listener);
         EventBus.getDefault().unregister(this);
     }

@@ -144,7 +144,15 @@ public class PayWebActivity extends AppCompatActivity {
                     webView.loadUrl(obj.getString("url"));
                     CommonUtils.showToast("");
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    postError(e.toString());
                 }
+            }
+
+            @Override
+            public void postError(String e) {
+                mLoading.dismiss();
+                CommonUtils.showToast("支付请求失败，请重试");
             }
         });
     }

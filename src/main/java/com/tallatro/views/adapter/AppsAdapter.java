@@ -36,7 +36,7 @@ public class AppsAdapter extends RecyclerView.Adapter <AppsAdapter.AppsHolder>{
 
     /**
      * Builds one shared Glide option set for every row: launcher icon as placeholder and error
-     * image, no fade, and the logo decoded at 45dp square.
+     * image, no fade, rounded corners, and the logo decoded at 45dp square.
      */
     public AppsAdapter(FragmentActivity context, List<AppsBean> appsBeans) {
         roundedCorners = new RoundedCorners(CommonUtils.dpToPx( 6));
@@ -46,7 +46,7 @@ public class AppsAdapter extends RecyclerView.Adapter <AppsAdapter.AppsHolder>{
         requestOptions.placeholder(R.mipmap.ic_launcher);
         requestOptions.error(R.mipmap.ic_launcher);
         requestOptions.dontAnimate();
-        RequestOptions.bitmapTransform(roundedCorners);
+        requestOptions.transform(roundedCorners);
         // Decoding at the 45dp display size rather than the full source size keeps the bitmaps
         // held per row small.
         requestOptions.override( CommonUtils.dpToPx( 45),  CommonUtils.dpToPx( 45));
@@ -81,7 +81,10 @@ public class AppsAdapter extends RecyclerView.Adapter <AppsAdapter.AppsHolder>{
                 if (holder.tv_down.getText().toString().equals("打开")){
                     Intent launchIntentForPackage = context.getPackageManager().
                             getLaunchIntentForPackage(appsBean.getPackage_name());
-                    context.startActivity(launchIntentForPackage);
+                    // Null once the app is gone or when it has no launcher screen.
+                    if (launchIntentForPackage != null) {
+                        context.startActivity(launchIntentForPackage);
+                    }
                 } else {
                     // With no package name there is nothing to look up in the store, so the tap
                     // does nothing.

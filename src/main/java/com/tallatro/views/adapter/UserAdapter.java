@@ -50,6 +50,13 @@ public class UserAdapter extends RecyclerView.Adapter <UserAdapter.UserHolder> {
         } else {
             Glide.with(context).load(newUserInfo.getAvatar()).apply(options).into(holder.iv_user);
         }
+        // A missing user shows no name or id and offers no long press.
+        if (newUserInfo == null) {
+            holder.tv_user_name.setText("");
+            holder.tv_user_des.setText("");
+            holder.itemView.setOnLongClickListener(null);
+            return;
+        }
         holder.tv_user_name.setText(newUserInfo.getNickname());
         // The label is prefixed to the raw user id string.
         holder.tv_user_des.setText("用户ID："+newUserInfo.getUser_id());
