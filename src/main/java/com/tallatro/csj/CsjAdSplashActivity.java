@@ -73,7 +73,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
         // Agreeing goes straight to HuaweiActivity, so the splash ad first appears on a later
         // launch.
         if(isPrivateShow){
-            showpRrivateDialog();
+            showPrivateDialog();
         }else{
             // The map SDK is set up before the ad SDK. Its exceptions are swallowed so a map init
             // failure does not stop the splash ad.
@@ -90,7 +90,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
 
     }
 
-    private void showpRrivateDialog() {
+    private void showPrivateDialog() {
         niceDialog = NiceDialog.init();
         // Callers reach this only when the flag is empty, so this repeats onCreate's check. When
         // the flag is set, nothing is shown.
@@ -110,10 +110,10 @@ public class CsjAdSplashActivity extends AppCompatActivity {
                                     }
                                     niceDialog.cancelDialog();
                                     // Any non-empty value marks consent, because onCreate and
-                                    // showpRrivateDialog only test for emptiness.
+                                    // showPrivateDialog only test for emptiness.
                                     SharedPreUtils.getInstance().putString("is_show_private", "sdfsdfsdf");
-                                    Log.e(TAG, "showpRrivateDialog");
-                                    goToMocActivity();
+                                    Log.e(TAG, "showPrivateDialog");
+                                    goToMainActivity();
                                 }
                             });
                             ((TextView)holder.getView(R.id.tv_no)).setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
             public boolean isCanUseLocation() {
                 // Location is allowed only when both fine and coarse permissions are granted, that
                 // is, when none are missing.
-                return getPersimmionsLocation() == 0;
+                return getPermissionsLocation() == 0;
             }
 
             @Override
@@ -258,7 +258,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
             public void onSplashLoadFail(CSJAdError error) {
                 //加载失败
                 Log.e(TAG, "onSplashLoadFail");
-                goToMocActivity();
+                goToMainActivity();
             }
 
             @Override
@@ -271,7 +271,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError error) {
                 //渲染失败
                 Log.e(TAG, "onSplashRenderFail");
-                goToMocActivity();
+                goToMainActivity();
             }
         }, 3500);
     }
@@ -286,7 +286,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
         // With no ad or no container there is nothing to show, so move on at once.
         if (splashAd == null || container == null) {
             Log.e(TAG, "splashAd == null || container == null");
-            goToMocActivity();
+            goToMainActivity();
             return;
         }
         //设置广告各种生命周期的监听
@@ -304,7 +304,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
                 //开屏广告关闭
                 Log.e(TAG, "onSplashAdClose");
                 // Every close, whatever its closeType, leads to the next screen.
-                goToMocActivity();
+                goToMainActivity();
 
             }
         });
@@ -313,7 +313,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
         splashAd.showSplashView(container);
     }
 
-    private void goToMocActivity() {
+    private void goToMainActivity() {
         // Several callbacks can lead here: load failure, render failure, ad close, a null ad, and
         // the privacy "agree" button. This flag ensures HuaweiActivity is started and the splash
         // finished only once, whichever comes first.
@@ -329,7 +329,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
     /**
      * Returns how many location permissions are not granted, from 0 to 2.
      */
-    private int getPersimmionsLocation() {
+    private int getPermissionsLocation() {
         List<String> permissions = new ArrayList<>();
         if (checkSelfPermission( Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -9,7 +9,7 @@ public class HisBean {
     double lng;
     double lat;
     String createtime;
-    String wsginfo;
+    String wgsinfo;
     int type;
 
     public int getId() {
@@ -52,12 +52,12 @@ public class HisBean {
         this.createtime = createtime;
     }
 
-    public String getWsginfo() {
-        return wsginfo;
+    public String getWgsinfo() {
+        return wgsinfo;
     }
 
-    public void setWsginfo(String wsginfo) {
-        this.wsginfo = wsginfo;
+    public void setWgsinfo(String wgsinfo) {
+        this.wgsinfo = wgsinfo;
     }
 
     public int getType() {

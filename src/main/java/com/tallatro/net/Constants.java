@@ -21,7 +21,7 @@ public class Constants {
     /*微信 appid*/
     public static final String APP_ID = "wx0000000000000000";
     /*渠道名*/
-    public static final String UM_CHANNLE = "quickmock";
+    public static final String UM_CHANNEL = "quickmock";
 
     /*接口*/
     public static final String api_scenicspot = SERVER + "api_scenicspot";

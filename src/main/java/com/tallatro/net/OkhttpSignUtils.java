@@ -162,7 +162,7 @@ public class OkhttpSignUtils {
                 + canonicalHeaders + "|"
                 + strBody + getParamsSign(params) + "|"
                 + token;
-        String a = SHA256Utils.hmacSha256(SHA256Utils.HMAC_, strSignData);
+        String a = SHA256Utils.hmacSha256(SHA256Utils.HMAC_KEY, strSignData);
         builder.addHeader("X-Ca-Signature", a);
         builder.addHeader("Authorization", token);
         switch (method) {

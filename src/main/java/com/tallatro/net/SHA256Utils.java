@@ -17,16 +17,16 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class SHA256Utils {
-    public static final String HMAC_ = "";
+    public static final String HMAC_KEY = "";
 
-    private static final String HMAC_SHA1 = "SHA-256";
+    private static final String SHA_256 = "SHA-256";
 
     /*SHA-256 摘要，不可逆，返回十六进制字符串*/
     public static String getSHA256(String str) {
         MessageDigest messageDigest;
         String encodestr = "";
         try {
-            messageDigest = MessageDigest.getInstance(HMAC_SHA1);
+            messageDigest = MessageDigest.getInstance(SHA_256);
             messageDigest.update(str.getBytes("UTF-8"));
             encodestr = byte2Hex(messageDigest.digest());
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
@@ -75,16 +75,16 @@ public class SHA256Utils {
     }
 
     /**
-     * 以 HMAC_ 为密钥计算签名，返回十六进制字符串
+     * 以 HMAC_KEY 为密钥计算签名，返回十六进制字符串
      *
      * @param str 需要签名的字符串
      * @return
      * @throws Exception
      */
     public static String getSignature(String str) throws Exception {
-        byte[] keyBytes = (HMAC_).getBytes();
+        byte[] keyBytes = (HMAC_KEY).getBytes();
         SecretKeySpec signingKey = new SecretKeySpec(keyBytes, "SHA-256");
-        Mac mac = Mac.getInstance(HMAC_SHA1);
+        Mac mac = Mac.getInstance(SHA_256);
         mac.init(signingKey);
         return byte2hex(mac.doFinal(str.getBytes()));
     }

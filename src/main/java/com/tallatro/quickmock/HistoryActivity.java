@@ -64,7 +64,7 @@ public class HistoryActivity extends AppCompatActivity implements HisListAdapter
             bean.setLng(cursor.getDouble(cursor.getColumnIndexOrThrow("WGS84Longitude")));
             bean.setLat(cursor.getDouble(cursor.getColumnIndexOrThrow("WGS84Latitude")));
             bean.setCreatetime(format.format(new Date(cursor.getLong(cursor.getColumnIndexOrThrow("TimeStamp")) * 1000)));
-            bean.setWsginfo("经度：" + bean.getLng() + " 纬度：" + bean.getLat());
+            bean.setWgsinfo("经度：" + bean.getLng() + " 纬度：" + bean.getLat());
             list.add(bean);
         }
         cursor.close();

@@ -245,13 +245,13 @@ public class HuaweiActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * posion must be a valid index into mList (0 to 2). Every tab is restyled: the chosen one gets
+     * position must be a valid index into mList (0 to 2). Every tab is restyled: the chosen one gets
      * the checked icon and dark text, the rest get normal icons and grey text.
      */
-    public void setTabSelect(int posion) {
-        tabhost.setCurrentTab(posion);
+    public void setTabSelect(int position) {
+        tabhost.setCurrentTab(position);
         for (int i = 0; i < mList.size(); i++) {
-            if (posion == i) {
+            if (position == i) {
                 mList.get(i).setBackgroundResource(iconCheck[i]);
                 mTextViews.get(i).setTextColor(Color.parseColor("#4b4e4e"));
             } else {
@@ -317,7 +317,7 @@ public class HuaweiActivity extends AppCompatActivity implements View.OnClickLis
 
         Map<String, String> map = new HashMap<>();
         map.put("device_sn", CommonUtils.getIMEI(this));
-        map.put("channel_name", Constants.UM_CHANNLE);
+        map.put("channel_name", Constants.UM_CHANNEL);
 
         okhttpSignUtils
                 .enqueuePost(Constants.userInfo, map, true, new OkhttpSignUtils.PostListener() {

@@ -104,7 +104,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
             // Copies the real gps provider's properties when it exists; otherwise uses a fixed
             // fine-accuracy, high-power profile.
             if (provider != null) {
-                String provideName = provider.getName();
+                String providerName = provider.getName();
                 boolean requiresNetwork = provider.requiresNetwork();
                 boolean requiresSatellite = provider.requiresSatellite();
                 boolean cellRequired = provider.requiresCell();
@@ -114,7 +114,7 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
                 boolean supportsBearing = provider.supportsBearing();
                 int powerRequirement = provider.getPowerRequirement();
                 int accuracy = provider.getAccuracy();
-                locationManager.addTestProvider(provideName, requiresNetwork, requiresSatellite, cellRequired, hasMonetaryCost, supportsAltitude, supportsSpeed, supportsBearing, powerRequirement, accuracy);
+                locationManager.addTestProvider(providerName, requiresNetwork, requiresSatellite, cellRequired, hasMonetaryCost, supportsAltitude, supportsSpeed, supportsBearing, powerRequirement, accuracy);
             } else {
                 locationManager.addTestProvider(
                         LocationManager.GPS_PROVIDER, true, true, false,

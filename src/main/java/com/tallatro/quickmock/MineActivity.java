@@ -190,7 +190,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             Map<String, String> requestMap = new HashMap<>();
             requestMap.put("device_sn", imei);
-            requestMap.put("channel_name", Constants.UM_CHANNLE);
+            requestMap.put("channel_name", Constants.UM_CHANNEL);
             // Only the success callback is handled. The result goes to controlUserinfo, and until
             // then the guest placeholders remain.
             okHttpUtils.enqueuePost(Constants.userInfo, requestMap, true, new OkhttpSignUtils.PostListener() {

@@ -186,7 +186,7 @@ public class MocLocActivity extends AppCompatActivity {
     private void getUserInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("device_sn", CommonUtils.getIMEI(this));
-        map.put("channel_name", Constants.UM_CHANNLE);
+        map.put("channel_name", Constants.UM_CHANNEL);
         OkhttpSignUtils okHttpUtils = new OkhttpSignUtils();
         okHttpUtils.init(this, false);
         okHttpUtils.enqueuePost(Constants.userInfo, map, false, new OkhttpSignUtils.PostListener() {

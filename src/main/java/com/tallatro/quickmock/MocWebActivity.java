@@ -210,7 +210,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                 }
             }).setDimAmount(0.6f).setOutCancel(false).setMargin(ScreenUtils.dip2px(MocWebActivity.this, 15)).show(getSupportFragmentManager());
         } else {
-            if (getPersimmionsLocation(false) != 0) {
+            if (getPermissionsLocation(false) != 0) {
                 String locPreState = SharedPreUtils.getInstance().getString(CONSTANT_STRING_PERMISSION_LOCATION, "");
                 if (!locPreState.equals("-1")) {
                     tipGetPreDialog = NiceDialog.init();
@@ -225,7 +225,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                                 @Override
                                 public void onClick(View v) {
                                     tipGetPreDialog.dismiss();
-                                    getPersimmionsLocation(true);
+                                    getPermissionsLocation(true);
                                 }
                             });
                             tvNo.setOnClickListener(new View.OnClickListener() {
@@ -437,11 +437,11 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     }
                     // Any missing location permission blocks starting. Declining closes this
                     // screen.
-                    if (getPersimmionsLocation(false) > 0) {
+                    if (getPermissionsLocation(false) > 0) {
                         AlertDialog dialog = new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setMessage("该功能需要获取您的定位权限").setPositiveButton("去获取", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        getPersimmionsLocation(true);
+                                        getPermissionsLocation(true);
                                     }
                                 }
                         ).setNegativeButton("不用了", new DialogInterface.OnClickListener() {
@@ -616,7 +616,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
     /**
      * 返回尚未授予的定位权限数量，showDialog 为 true 时请求这些权限
      */
-    private int getPersimmionsLocation(boolean showDialog) {
+    private int getPermissionsLocation(boolean showDialog) {
         // A return of 0 means both fine and coarse location are granted. Callers treat any
         // non-zero value as missing.
         List<String> permissions = new ArrayList<String>();
@@ -739,7 +739,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
         }
         Map<String, String> map = new HashMap<>();
         map.put("device_sn", imei);
-        map.put("channel_name", Constants.UM_CHANNLE);
+        map.put("channel_name", Constants.UM_CHANNEL);
         okHttpUtils.enqueuePost(Constants.userInfo, map, false, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String result) {

@@ -114,7 +114,7 @@ public class PdMapView extends AppCompatActivity {
             LatLng latLng = new LatLng(latn,lonn);
             drawPoint(latLng);
             setUserMapCenter(latLng);
-            loadWeaher();
+            loadWeather();
         }catch (Exception e){
             Log.e("TAG", e.toString());
         }
@@ -147,7 +147,7 @@ public class PdMapView extends AppCompatActivity {
         mMapView.onDestroy();
     }
 
-    private void loadWeaher() {
+    private void loadWeather() {
         Map<String, String> map = new HashMap<String, String>();
         // The request sends the swapped values, not the raw ones from the extra.
         map.put("lng", String.valueOf(lonn));
@@ -192,9 +192,9 @@ public class PdMapView extends AppCompatActivity {
     /*
     设置地图中心点
      */
-    private void setUserMapCenter(LatLng loaction) {
+    private void setUserMapCenter(LatLng location) {
         MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
-                .target(loaction)
+                .target(location)
                 .zoom(18)
                 .build());
         mBaiduMap.setMapStatus(u);
@@ -203,11 +203,11 @@ public class PdMapView extends AppCompatActivity {
     /*
     绘制点
      */
-    private MarkerOptions drawPoint(LatLng loaction) {
+    private MarkerOptions drawPoint(LatLng location) {
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.shuidix);
         // An anchor of (0.5, 0.5) centers the icon on the point instead of placing its corner
         // there.
-        MarkerOptions options = new MarkerOptions().position(loaction).anchor(0.5f, 0.5f).icon(descriptor);
+        MarkerOptions options = new MarkerOptions().position(location).anchor(0.5f, 0.5f).icon(descriptor);
         // Each call adds another overlay, and none are cleared here.
         mBaiduMap.addOverlay(options);
         return options;

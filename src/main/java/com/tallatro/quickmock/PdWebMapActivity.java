@@ -96,7 +96,7 @@ public class PdWebMapActivity extends AppCompatActivity {
             // LatLng takes latitude first. latLng must be set here, before loadUrl below, so that
             // onPageFinished finds it.
             latLng = new LatLng(latn, lonn);
-            loadWeaher();
+            loadWeather();
         } catch (Exception e) {
             Log.e("TAG", e.toString());
         }
@@ -130,7 +130,7 @@ public class PdWebMapActivity extends AppCompatActivity {
      * Sends the swapped lonn/latn values, so the request gets the same longitude and latitude
      * shown in tv_jw.
      */
-    private void loadWeaher() {
+    private void loadWeather() {
         Map<String, String> params = new HashMap<>();
         params.put("lng", String.valueOf(lonn));
         params.put("lat", String.valueOf(latn));

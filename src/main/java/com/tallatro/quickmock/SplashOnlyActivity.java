@@ -46,7 +46,7 @@ public class SplashOnlyActivity extends AppCompatActivity {
         // An empty "is_show_private" value means the privacy dialog has not been accepted yet. Any
         // non-empty value skips the dialog and moves on after 1500 ms.
         if (TextUtils.isEmpty(SharedPreUtils.getInstance().getString("is_show_private", ""))) {
-            showpRrivateDialog();
+            showPrivateDialog();
         } else {
             tv_tip.setVisibility(View.GONE);
             ll_ad.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ public class SplashOnlyActivity extends AppCompatActivity {
 
     }
 
-    private void showpRrivateDialog() {
+    private void showPrivateDialog() {
         niceDialog = NiceDialog.init();
         // This checks the same key again, so the dialog is only built while consent is still
         // unrecorded.

@@ -58,7 +58,7 @@ public class AppUpdateManager {
         if (loading != null) loading.show();
 
         Map<String, String> map = new HashMap<>();
-        map.put("channel_name", Constants.UM_CHANNLE);
+        map.put("channel_name", Constants.UM_CHANNEL);
         OkhttpSignUtils utils = new OkhttpSignUtils();
         utils.init(context, false);
         utils.enqueuePost(Constants.checkUpdate, map, false, new OkhttpSignUtils.PostListener() {
@@ -81,8 +81,8 @@ public class AppUpdateManager {
                         }
 
 
-                        int verionCode = CommonUtils.getLocalVersionCode(context);
-                        final boolean isNeedUpdate = bean.getLatest_version() > verionCode;
+                        int versionCode = CommonUtils.getLocalVersionCode(context);
+                        final boolean isNeedUpdate = bean.getLatest_version() > versionCode;
                         mMainHandler.post(new Runnable() {
                             @Override
                             public void run() {

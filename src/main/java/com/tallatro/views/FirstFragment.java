@@ -547,7 +547,7 @@ public class FirstFragment extends Fragment {
         onOk.setEnabled(false);
         Map<String, String> cparams = new HashMap<>();
         cparams.put("device_sn", CommonUtils.getIMEI(getActivity()));
-        cparams.put("channel_name", Constants.UM_CHANNLE);
+        cparams.put("channel_name", Constants.UM_CHANNEL);
         cparams.put("app_version", String.valueOf(CommonUtils.getLocalVersionCode(getActivity())));
         okhttpSignUtils.enqueuePost(Constants.userInfo, cparams, false, new OkhttpSignUtils.PostListener() {
             @Override

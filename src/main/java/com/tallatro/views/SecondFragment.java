@@ -181,7 +181,7 @@ public class SecondFragment extends Fragment implements UserAdapter.CtrUser {
         tv_mn.setEnabled(false);
         Map<String, String> map = new HashMap<>();
         map.put("device_sn", CommonUtils.getIMEI(getActivity()));
-        map.put("channel_name", Constants.UM_CHANNLE);
+        map.put("channel_name", Constants.UM_CHANNEL);
         map.put("app_version", String.valueOf(CommonUtils.getLocalVersionCode(getActivity())));
         okhttpSignUtils.enqueuePost(Constants.userInfo, map, true, new OkhttpSignUtils.PostListener() {
             @Override

@@ -202,7 +202,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener {
 
         Map<String,String> mHashMap = new HashMap<>();
         mHashMap.put("device_sn", coding);
-        mHashMap.put("channel_name", Constants.UM_CHANNLE);
+        mHashMap.put("channel_name", Constants.UM_CHANNEL);
         mHashMap.put("app_version", String.valueOf(CommonUtils.getLocalVersionCode(getActivity())));
 
         okHttpUtils.enqueuePost(Constants.userInfo, mHashMap, true, new OkhttpSignUtils.PostListener() {

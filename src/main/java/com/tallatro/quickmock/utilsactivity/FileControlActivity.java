@@ -23,10 +23,10 @@ public class FileControlActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_control);
-        initVew();
+        initView();
     }
 
-    private void initVew() {
+    private void initView() {
 
     }
 }

@@ -158,8 +158,8 @@ MyReceiver myReceiver;
         initView();
         loadConfig();
         // The tip dialog is shown only on the oppo channel.
-        if(Constants.UM_CHANNLE.equals("oppo") ){
-            showtipDialog();
+        if(Constants.UM_CHANNEL.equals("oppo") ){
+            showTipDialog();
         }
     }
 
@@ -196,7 +196,7 @@ MyReceiver myReceiver;
     private void loadConfig(){
         String url = Constants.priceList;
         Map<String, String> params = new HashMap<>();
-        params.put("channel_name", Constants.UM_CHANNLE);
+        params.put("channel_name", Constants.UM_CHANNEL);
 
 
         okhttpSignUtils.enqueuePost(url, params, true, new OkhttpSignUtils.PostListener() {
@@ -358,7 +358,7 @@ MyReceiver myReceiver;
         }
         Map<String, String> params = new HashMap<>();
         params.put("package_name", getPackageName());
-        params.put("channel_name", Constants.UM_CHANNLE);
+        params.put("channel_name", Constants.UM_CHANNEL);
         // With no price options loaded, "1" is sent whatever payId holds.
         if(payConfigBeans==null||payConfigBeans.size()==0){
             params.put("price_id","1");
@@ -419,7 +419,7 @@ MyReceiver myReceiver;
     /**
      * 支付提示弹窗
      */
-    private void showtipDialog() {
+    private void showTipDialog() {
         tipDialog = NiceDialog.init();
         tipDialog.setLayoutId(R.layout.show_pay_tip_dialog)
                 .setConvertListener(new ViewConvertListener() {

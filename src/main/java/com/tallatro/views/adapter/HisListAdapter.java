@@ -42,7 +42,7 @@ public class HisListAdapter extends RecyclerView.Adapter <HisListAdapter.HisList
         final HisBean makerLocInfo = makerLocInfoList.get(position);
         holder.address_text.setText(makerLocInfo.getAddress());
         holder.time_text.setText(makerLocInfo.getCreatetime());
-        holder.wgs_text.setText(makerLocInfo.getWsginfo());
+        holder.wgs_text.setText(makerLocInfo.getWgsinfo());
 
 
         // Entries of type 1 get the primary colour in the address line. Every other type gets the
