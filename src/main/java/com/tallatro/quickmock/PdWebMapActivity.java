@@ -161,9 +161,9 @@ public class PdWebMapActivity extends AppCompatActivity {
                         String wind_direction = now.getString("wind_direction");
                         String air_press = f1.getString("air_press");
                         String wind_power = now.getString("wind_power");
-                        String tem = now.getString("weather");
+                        String weather = now.getString("weather");
 
-                        tv_area_info.setText("日出日落：" + sun_begin_end + " " + tem + " 风向：" + wind_direction + " 风力：" + wind_power + " 大气压：" + air_press + " 空气质量：" + quality);
+                        tv_area_info.setText("日出日落：" + sun_begin_end + " " + weather + " 风向：" + wind_direction + " 风力：" + wind_power + " 大气压：" + air_press + " 空气质量：" + quality);
                     }
                 } catch (Exception e) {
                 }

@@ -115,17 +115,17 @@ public class SplashOnlyActivity extends AppCompatActivity {
                             }
                             // The text must hold exactly two 《…》 titles. The first pair comes from
                             // indexOf and the second from lastIndexOf.
-                            int jgh = tip1.indexOf("《");
-                            int jgh2 = tip1.indexOf("》");
-                            int info = tip1.lastIndexOf("《");
-                            int info2 = tip1.lastIndexOf("》");
+                            int start1 = tip1.indexOf("《");
+                            int end1 = tip1.indexOf("》");
+                            int start2 = tip1.lastIndexOf("《");
+                            int end2 = tip1.lastIndexOf("》");
 
                             TextView tv_content = holder.getView(R.id.tv_content);
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tip1);
                             // The end is exclusive, so +1 puts the closing 》 inside the clickable
                             // span.
-                            spannableStringBuilder.setSpan(new MyClickText(SplashOnlyActivity.this, "1"), jgh, jgh2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            spannableStringBuilder.setSpan(new MyClickText(SplashOnlyActivity.this, "2"), info, info2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(new MyClickText(SplashOnlyActivity.this, "1"), start1, end1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannableStringBuilder.setSpan(new MyClickText(SplashOnlyActivity.this, "2"), start2, end2 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             tv_content.setText(spannableStringBuilder);
                             // Without LinkMovementMethod the spans get no taps. The transparent
                             // highlight hides the tap background.

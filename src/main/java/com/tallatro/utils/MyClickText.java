@@ -17,18 +17,18 @@ public class MyClickText extends ClickableSpan {
 
   private   Activity context;
 
-  String  toast;
+  String  code;
 
   ToPrivate toPrivate;
 
-    public MyClickText(Activity context,String toast) {
+    public MyClickText(Activity context,String code) {
         this.context = context;
-        this.toast=toast;
+        this.code=code;
     }
 
-    public MyClickText(Activity context,String toast,ToPrivate toPrivate) {
+    public MyClickText(Activity context,String code,ToPrivate toPrivate) {
         this.context = context;
-        this.toast=toast;
+        this.code=code;
         this.toPrivate=toPrivate;
     }
 
@@ -48,7 +48,7 @@ public class MyClickText extends ClickableSpan {
 
         try {
             // Any other code opens nothing. A null code throws here, and the catch swallows it.
-            if (toast.equals("1")) {
+            if (code.equals("1")) {
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("title", "服务协议");
 
@@ -57,7 +57,7 @@ public class MyClickText extends ClickableSpan {
                 context.startActivity(intent);
             }
 
-            if (toast.equals("2")) {
+            if (code.equals("2")) {
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.putExtra("title", "隐私政策");
                 intent.putExtra("url",  "http://app.example/privatemock.html");

@@ -175,8 +175,8 @@ public class FirstFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             Random random = new Random();
-                                            int indexss = random.nextInt(searchKey.length);
-                                            loadData(searchKey[indexss], 1);
+                                            int index = random.nextInt(searchKey.length);
+                                            loadData(searchKey[index], 1);
                                         }
                                     })
                                     .show();
@@ -189,8 +189,8 @@ public class FirstFragment extends Fragment {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         Random random = new Random();
-                                        int indexss = random.nextInt(searchKey.length);
-                                        loadData(searchKey[indexss], 1);
+                                        int index = random.nextInt(searchKey.length);
+                                        loadData(searchKey[index], 1);
                                     }
                                 })
                                 .show();
@@ -347,9 +347,9 @@ public class FirstFragment extends Fragment {
             }
 
             @Override
-            public void postSuccessful(String code) {
+            public void postSuccessful(String result) {
                 try {
-                    BeanServerReturn beanServerReturn = JSONObject.parseObject(code, BeanServerReturn.class);
+                    BeanServerReturn beanServerReturn = JSONObject.parseObject(result, BeanServerReturn.class);
                     // On success the posted type-3 event is handled by onEvent in this same
                     // fragment, which hides the add button.
                     if (beanServerReturn.getCode() == 200) {
@@ -384,10 +384,10 @@ public class FirstFragment extends Fragment {
             }
 
             @Override
-            public void postSuccessful(String code) {
-                super.postSuccessful(code);
+            public void postSuccessful(String result) {
+                super.postSuccessful(result);
                 try {
-                    BeanServerReturn beanServerReturn = JSONObject.parseObject(code, BeanServerReturn.class);
+                    BeanServerReturn beanServerReturn = JSONObject.parseObject(result, BeanServerReturn.class);
                     if (beanServerReturn.getCode() == 200) {
                         // A non-null team hides the add button. The iv_add handler also refuses to
                         // create while teamInfoBean is set.
@@ -439,9 +439,9 @@ public class FirstFragment extends Fragment {
             }
 
             @Override
-            public void postSuccessful(String code) {
+            public void postSuccessful(String result) {
                 try {
-                    JSONObject obj = JSONObject.parseObject(code);
+                    JSONObject obj = JSONObject.parseObject(result);
                     if (obj.getIntValue("code") == 200) {
                         // The result sits at data.spotlist.showapi_res_body.pagebean.contentlist.
                         // Each level is read as a string and parsed again. A missing key throws,
@@ -537,11 +537,11 @@ public class FirstFragment extends Fragment {
     }
 
     /**
-     * When ishowpoint is false, the user-info call only confirms the session before the
+     * When isShowPoint is false, the user-info call only confirms the session before the
      * create-team dialog opens. When it is true, the response decides which map screen opens or
      * whether the trial or payment dialog is shown.
      */
-    private void getUserInfo(boolean ishowpoint) {
+    private void getUserInfo(boolean isShowPoint) {
         // onOk stays disabled while the request is in flight to block repeated taps. It is
         // re-enabled in both the error and the success callbacks.
         onOk.setEnabled(false);
@@ -558,15 +558,15 @@ public class FirstFragment extends Fragment {
             }
 
             @Override
-            public void postSuccessful(String code) {
+            public void postSuccessful(String result) {
                 onOk.setEnabled(true);
                 ///判断是否过期
                 try {
-                    org.json.JSONObject response = new org.json.JSONObject(code);
+                    org.json.JSONObject response = new org.json.JSONObject(result);
                     if (response.getInt("code") == 200) {
                         NewUserInfo userInfo = JSONObject.parseObject(response.getString("data"), NewUserInfo.class);
 
-                        if (!ishowpoint) {
+                        if (!isShowPoint) {
                             addTeamDialog();
                             return;
                         }

@@ -177,7 +177,7 @@ public class SecondFragment extends Fragment implements UserAdapter.CtrUser {
         }
 
     }
-    private void getUserInfo(boolean istr){
+    private void getUserInfo(boolean isShowPoint){
         tv_mn.setEnabled(false);
         Map<String, String> map = new HashMap<>();
         map.put("device_sn", CommonUtils.getIMEI(getActivity()));
@@ -197,7 +197,7 @@ public class SecondFragment extends Fragment implements UserAdapter.CtrUser {
                     JSONObject jsonObject=new JSONObject(response);
                     if(jsonObject.getInt("code")==200){
                         NewUserInfo newUserInfo = com.alibaba.fastjson.JSONObject.parseObject(jsonObject.getString("data"), NewUserInfo.class);
-                        if (istr){
+                        if (isShowPoint){
                             if (newUserInfo.getId().equals("15770")){
                                 toPoint();
                             }else{

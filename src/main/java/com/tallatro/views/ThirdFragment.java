@@ -159,17 +159,17 @@ public class ThirdFragment extends Fragment implements View.OnClickListener {
                     }
                 }
         } else if (id == R.id.nav_yszc) {
-                Intent intent7 = new Intent(getActivity(), WebActivity.class);
-                intent7.putExtra("title", "隐私政策");
-                intent7.putExtra("url",   "http://site.example/privacy_policy.html");
-                startActivity(intent7);
+                Intent intent = new Intent(getActivity(), WebActivity.class);
+                intent.putExtra("title", "隐私政策");
+                intent.putExtra("url",   "http://site.example/privacy_policy.html");
+                startActivity(intent);
         } else if (id == R.id.nav_fwxy) {
-                Intent intent8 = new Intent(getActivity(), WebActivity.class);
-                intent8.putExtra("title", "服务协议");
+                Intent intent = new Intent(getActivity(), WebActivity.class);
+                intent.putExtra("title", "服务协议");
 
-                intent8.putExtra("url", "http://site.example/service_policy.html");
+                intent.putExtra("url", "http://site.example/service_policy.html");
 
-                startActivity(intent8);
+                startActivity(intent);
         }
 
     }
@@ -178,10 +178,10 @@ public class ThirdFragment extends Fragment implements View.OnClickListener {
      * sent. Otherwise the device code, channel and version code are posted, and the reply goes to
      * controlUserinfo.
      */
-    private void getUserInfo(String coding) {
+    private void getUserInfo(String imei) {
 
 
-        if (TextUtils.isEmpty(coding)){
+        if (TextUtils.isEmpty(imei)){
             new AlertDialog.Builder(getActivity()).setTitle("提示").setCancelable(false)
                     .setMessage("获取不到您的设备号，请尝试退出程序再进来。也可联系开发者 ,或者尝试按照提示打开相关权限。")
                     .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -201,7 +201,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener {
         }
 
         Map<String,String> mHashMap = new HashMap<>();
-        mHashMap.put("device_sn", coding);
+        mHashMap.put("device_sn", imei);
         mHashMap.put("channel_name", Constants.UM_CHANNEL);
         mHashMap.put("app_version", String.valueOf(CommonUtils.getLocalVersionCode(getActivity())));
 

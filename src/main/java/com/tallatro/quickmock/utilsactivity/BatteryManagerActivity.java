@@ -123,10 +123,10 @@ public class BatteryManagerActivity extends AppCompatActivity implements View.On
             info.append("温度：" + temperature + "℃\n\n");
             info.append("型号：" + technology + "\n\n");
 
-            // Holds the charging status (EXTRA_STATUS), not the plug type. An unlisted value
-            // appends nothing, so the status line is dropped.
-            int plugged = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-            switch (plugged) {
+            // The charging status. An unlisted value appends nothing, so the status line is
+            // dropped.
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
+            switch (status) {
                 case BatteryManager.BATTERY_STATUS_UNKNOWN:
                     info.append("电池状态：未知");
                     info.append("\n\n");

@@ -238,7 +238,7 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
     }
 
 
-    private void loginPhone(int type, String aliCode) {
+    private void loginPhone(int type, String authCode) {
         Map<String, String> params = new HashMap<>();
         if (type == 1) {
             String tel = accout.getText().toString();
@@ -257,11 +257,11 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
         }
         if (type == 2) {
             params.put("type", "ali");
-            params.put("code", aliCode);
+            params.put("code", authCode);
         }
         if (type == 3) {
             params.put("type", "wx");
-            params.put("code", aliCode);
+            params.put("code", authCode);
         }
         params.put("device_sn", CommonUtils.getIMEI(LoginTwoActivity.this));
         String userLogin = Constants.userLogin;
@@ -353,11 +353,11 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
 
     private IWXAPI api;
 
-    private void loginHttp(String token, String deviceSn) {
+    private void loginHttp(String code, String deviceSn) {
         String loginurl = Constants.userLogin;
         Map<String, String> params = new HashMap<>();
         params.put("device_sn", deviceSn);
-        params.put("code", token);
+        params.put("code", code);
         okHttpUtils.enqueuePost(loginurl, params, true, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String info) {

@@ -119,10 +119,10 @@ public class PayWebActivity extends AppCompatActivity {
                         return true;
                     }
                     Log.e("TAG", "urlre：" + url);
-                    Intent _intent = new Intent(
+                    Intent intent = new Intent(
                             "android.intent.action.VIEW", Uri
                             .parse(url));
-                    startActivity(_intent);
+                    startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     return false;

@@ -114,8 +114,8 @@ public class SearchViewActivity extends AppCompatActivity implements SearchListA
                     JSONObject object = JSONObject.parseObject(responseString);
                     int code = object.getIntValue("code");
                     if (code == 200) {
-                        JSONObject object1 = JSONObject.parseObject(object.getString("data"));
-                        List<SearchItemZk> searchItemZks = JSONArray.parseArray(object1.getString("list"), SearchItemZk.class);
+                        JSONObject data = JSONObject.parseObject(object.getString("data"));
+                        List<SearchItemZk> searchItemZks = JSONArray.parseArray(data.getString("list"), SearchItemZk.class);
                         // The list object is shared with the adapter, so it is emptied in place,
                         // never replaced.
                         searchItemZkList.clear();

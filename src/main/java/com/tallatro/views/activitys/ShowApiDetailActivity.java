@@ -40,7 +40,7 @@ public class ShowApiDetailActivity extends AppCompatActivity implements View.OnC
     TextView tvAddress;
     ImageView ivImg;
     TextView tvDetail;
-    OkhttpObj okhttpSignUtils;
+    OkhttpObj okhttpObj;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,8 +63,8 @@ public class ShowApiDetailActivity extends AppCompatActivity implements View.OnC
         } else {
             Glide.with(this).load(R.mipmap.xsm).apply(requestOptions).into(ivImg);
         }
-        okhttpSignUtils = new OkhttpObj();
-        okhttpSignUtils.init(this);
+        okhttpObj = new OkhttpObj();
+        okhttpObj.init(this);
     }
 
     private void initView() {
@@ -103,7 +103,7 @@ public class ShowApiDetailActivity extends AppCompatActivity implements View.OnC
             params.put("spot_id", showApiContent.getId());
             // The whole content object is sent as JSON alongside its id.
             params.put("spot_info", JSONObject.toJSON(showApiContent));
-            okhttpSignUtils.enqueuePost(url, params, true, new OkhttpObj.PostListener() {
+            okhttpObj.enqueuePost(url, params, true, new OkhttpObj.PostListener() {
                 @Override
                 public void postError(String error) {
                     super.postError(error);
@@ -116,7 +116,7 @@ public class ShowApiDetailActivity extends AppCompatActivity implements View.OnC
                         if (bsr.getCode() == 200) {
                             CommonUtils.showToast("创建成功");
                             // Reloads team info so the new team is seen elsewhere.
-                            okhttpSignUtils.loadTeamInfo(ShowApiDetailActivity.this);
+                            OkhttpObj.loadTeamInfo(ShowApiDetailActivity.this);
                         } else {
                             CommonUtils.showToast(bsr.getMsg());
                         }

@@ -112,9 +112,9 @@ MyReceiver myReceiver;
     }
 
     @Override
-    public void selectPos(int pos) {
-        // pos is the tapped PayInfo's id (PayListAdapter hands on getId()), sent as price_id as is.
-        payId = String.valueOf(pos);
+    public void selectPos(int id) {
+        // id is the tapped PayInfo's id (PayListAdapter hands on getId()), sent as price_id as is.
+        payId = String.valueOf(id);
 
     }
 

@@ -21,11 +21,11 @@ public class HisListAdapter extends RecyclerView.Adapter <HisListAdapter.HisList
 
     OperHisList operHisList;
 
-    List<HisBean> makerLocInfoList;
+    List<HisBean> hisBeanList;
     Context context;
 
-    public HisListAdapter(List<HisBean> makerLocInfoList, Context context, OperHisList operHisList) {
-        this.makerLocInfoList = makerLocInfoList;
+    public HisListAdapter(List<HisBean> hisBeanList, Context context, OperHisList operHisList) {
+        this.hisBeanList = hisBeanList;
         this.context = context;
         this.operHisList = operHisList;
     }
@@ -39,15 +39,15 @@ public class HisListAdapter extends RecyclerView.Adapter <HisListAdapter.HisList
 
     @Override
     public void onBindViewHolder(@NonNull HisListHolder holder, int position) {
-        final HisBean makerLocInfo = makerLocInfoList.get(position);
-        holder.address_text.setText(makerLocInfo.getAddress());
-        holder.time_text.setText(makerLocInfo.getCreatetime());
-        holder.wgs_text.setText(makerLocInfo.getWgsinfo());
+        final HisBean hisBean = hisBeanList.get(position);
+        holder.address_text.setText(hisBean.getAddress());
+        holder.time_text.setText(hisBean.getCreatetime());
+        holder.wgs_text.setText(hisBean.getWgsinfo());
 
 
         // Entries of type 1 get the primary colour in the address line. Every other type gets the
         // normal title colour.
-        if (makerLocInfo.getType() == 1){
+        if (hisBean.getType() == 1){
             holder.address_text.setTextColor(context.getColor(R.color.colorPrimary));
         }else {
             // Both branches set the colour because recycled rows keep the colour of their previous
@@ -57,13 +57,13 @@ public class HisListAdapter extends RecyclerView.Adapter <HisListAdapter.HisList
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                operHisList.clickList(makerLocInfo);
+                operHisList.clickList(hisBean);
             }
         });
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                operHisList.operHis(makerLocInfo);
+                operHisList.operHis(hisBean);
                 // Returning true marks the long press as handled, so the plain click is not also
                 // delivered when the finger lifts.
                 return true;
@@ -76,7 +76,7 @@ public class HisListAdapter extends RecyclerView.Adapter <HisListAdapter.HisList
 
     @Override
     public int getItemCount() {
-        return this.makerLocInfoList.size();
+        return this.hisBeanList.size();
     }
 
 

@@ -58,8 +58,7 @@ public class PayListAdapter extends RecyclerView.Adapter <PayListAdapter.TixianH
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The callback gets the PayInfo id, not the row position, even though the
-                // parameter is named pos.
+                // The callback gets the PayInfo id, not the row position.
                 tixianSelect.selectPos(payConfigBean.getId());
                 selectPos = position;
                 // A full rebind is needed so the old row drops its highlight and the new one gains
@@ -95,7 +94,7 @@ public class PayListAdapter extends RecyclerView.Adapter <PayListAdapter.TixianH
 
 
     public interface TixianSelect{
-        void selectPos(int pos);
+        void selectPos(int id);
     }
 
 }

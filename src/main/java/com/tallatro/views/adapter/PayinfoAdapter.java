@@ -62,7 +62,7 @@ public class PayinfoAdapter extends RecyclerView.Adapter <PayinfoAdapter.Payinfo
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Passes the row position, even though the interface parameter is named id.
+                // Passes the row position.
                 payMoneySelect.payMoneySelect(position);
             }
         });
@@ -77,7 +77,7 @@ public class PayinfoAdapter extends RecyclerView.Adapter <PayinfoAdapter.Payinfo
     }
 
     public interface PayMoneySelect{
-        void payMoneySelect(int id);
+        void payMoneySelect(int position);
     }
 
     class PayinfoHolder extends RecyclerView.ViewHolder {

@@ -39,20 +39,20 @@ public class SearchHisListAdapter extends RecyclerView.Adapter <SearchHisListAda
 
     @Override
     public void onBindViewHolder(@NonNull HisListHolder holder, int position) {
-        final SearchHisBean makerLocInfo = searchHisList.get(position);
-        holder.address_text.setText(makerLocInfo.getSearchkey());
+        final SearchHisBean searchHisBean = searchHisList.get(position);
+        holder.address_text.setText(searchHisBean.getSearchkey());
 
         try {
             // createtime must be a whole number of seconds as text. A non-numeric value is
             // rethrown unchecked and ends the bind with a crash.
-            holder.time_text.setText(timestampToDate(Long.parseLong(makerLocInfo.getCreatetime())));
+            holder.time_text.setText(timestampToDate(Long.parseLong(searchHisBean.getCreatetime())));
         } catch (NumberFormatException e) {
             throw new RuntimeException(e);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                operHisList.clickList(makerLocInfo);
+                operHisList.clickList(searchHisBean);
             }
         });
 
