@@ -64,7 +64,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
                 .navigationBarDarkIcon(true)
                 .init();
         setContentView(R.layout.activity_csj_splash_three);
-        splash_container = (FrameLayout) this.findViewById(R.id.splash_container);
+        splash_container = this.findViewById(R.id.splash_container);
         // 隐私弹窗尚未同意过时为true
         isPrivateShow = TextUtils.isEmpty(SharedPreUtils.getInstance().getString("is_show_private", ""));
         // 防止重复跳转
@@ -99,7 +99,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
                     .setConvertListener(new ViewConvertListener() {
                         @Override
                         protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                            ((TextView)holder.getView(R.id.tv_yes)).setOnClickListener(new View.OnClickListener() {
+                            holder.getView(R.id.tv_yes).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     SDKInitializer.setAgreePrivacy(LocationApplication.getAppContext(), false);
@@ -116,7 +116,7 @@ public class CsjAdSplashActivity extends AppCompatActivity {
                                     goToMainActivity();
                                 }
                             });
-                            ((TextView)holder.getView(R.id.tv_no)).setOnClickListener(new View.OnClickListener() {
+                            holder.getView(R.id.tv_no).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Declining stores nothing, so the dialog shows again on the

@@ -162,8 +162,7 @@ public class OkhttpSignUtils {
                 + canonicalHeaders + "|"
                 + strBody + getParamsSign(params) + "|"
                 + token;
-        String a = SHA256Utils.hmacSha256(SHA256Utils.HMAC_KEY, strSignData);
-        builder.addHeader("X-Ca-Signature", a);
+        builder.addHeader("X-Ca-Signature", SHA256Utils.hmacSha256(SHA256Utils.HMAC_KEY, strSignData));
         builder.addHeader("Authorization", token);
         switch (method) {
             case METHOD_GET:
@@ -171,8 +170,7 @@ public class OkhttpSignUtils {
             case METHOD_POST:
                 return builder.post(body).build();
             case METHOD_PUT:
-                if (body == null) {
-                } else {
+                if (body != null) {
                     return builder.put(body).build();
                 }
                 break;

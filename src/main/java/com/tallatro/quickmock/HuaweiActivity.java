@@ -102,7 +102,7 @@ public class HuaweiActivity extends AppCompatActivity implements View.OnClickLis
         builder.setTitle("正在下载更新包");
         final LayoutInflater inflater = LayoutInflater.from(this);
         View v = inflater.inflate(R.layout.dialog_downloading, null);
-        mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
+        mProgress = v.findViewById(R.id.update_progress);
         builder.setView(v);
 
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -265,24 +265,24 @@ public class HuaweiActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        flContent = (FrameLayout) findViewById(R.id.fl_content);
-        flPlay = (FrameLayout) findViewById(R.id.fl_play);
+        flContent = findViewById(R.id.fl_content);
+        flPlay = findViewById(R.id.fl_play);
         line = findViewById(R.id.line);
-        tabcontent = (FrameLayout) findViewById(android.R.id.tabcontent);
-        tabhost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-        ivTab1 = (ImageView) findViewById(R.id.iv_tab1);
-        tvTitle1 = (TextView) findViewById(R.id.tv_title1);
-        llTab1 = (LinearLayout) findViewById(R.id.ll_tab1);
-        ivTab2 = (ImageView) findViewById(R.id.iv_tab2);
-        tvTitle2 = (TextView) findViewById(R.id.tv_title2);
-        llTab2 = (LinearLayout) findViewById(R.id.ll_tab2);
-        ivTab3 = (ImageView) findViewById(R.id.iv_tab3);
-        tvTitle3 = (TextView) findViewById(R.id.tv_title3);
-        llTab3 = (LinearLayout) findViewById(R.id.ll_tab3);
-        ivTab4 = (ImageView) findViewById(R.id.iv_tab4);
-        tvTitle4 = (TextView) findViewById(R.id.tv_title4);
-        llTab4 = (LinearLayout) findViewById(R.id.ll_tab4);
-        llParent = (LinearLayout) findViewById(R.id.ll_parent);
+        tabcontent = findViewById(android.R.id.tabcontent);
+        tabhost = findViewById(android.R.id.tabhost);
+        ivTab1 = findViewById(R.id.iv_tab1);
+        tvTitle1 = findViewById(R.id.tv_title1);
+        llTab1 = findViewById(R.id.ll_tab1);
+        ivTab2 = findViewById(R.id.iv_tab2);
+        tvTitle2 = findViewById(R.id.tv_title2);
+        llTab2 = findViewById(R.id.ll_tab2);
+        ivTab3 = findViewById(R.id.iv_tab3);
+        tvTitle3 = findViewById(R.id.tv_title3);
+        llTab3 = findViewById(R.id.ll_tab3);
+        ivTab4 = findViewById(R.id.iv_tab4);
+        tvTitle4 = findViewById(R.id.tv_title4);
+        llTab4 = findViewById(R.id.ll_tab4);
+        llParent = findViewById(R.id.ll_parent);
 
         llTab1.setOnClickListener(this);
         llTab2.setOnClickListener(this);

@@ -33,11 +33,11 @@ public class IntroActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
-        back = (LinearLayout) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        submit = (TextView) findViewById(R.id.submit);
-        tvOpenOpen = (TextView) findViewById(R.id.tv_open_open);
-        tvSelct = (TextView) findViewById(R.id.tv_selct);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        submit = findViewById(R.id.submit);
+        tvOpenOpen = findViewById(R.id.tv_open_open);
+        tvSelct = findViewById(R.id.tv_selct);
         back.setOnClickListener(this);
         tvOpenOpen.setOnClickListener(this);
         tvSelct.setOnClickListener(this);

@@ -200,7 +200,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
             tipGetPreDialog.setLayoutId(R.layout.open_gps_service).setConvertListener(new ViewConvertListener() {
                 @Override
                 protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                    TextView tvGo = (TextView) holder.getView(R.id.tv_go);
+                    TextView tvGo = holder.getView(R.id.tv_go);
                     tvGo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -217,9 +217,9 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     tipGetPreDialog.setLayoutId(R.layout.tip_getpre_dialog).setConvertListener(new ViewConvertListener() {
                         @Override
                         protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                            TextView tvGo = (TextView) holder.getView(R.id.tv_go);
-                            TextView tvNo = (TextView) holder.getView(R.id.tv_no);
-                            TextView tvTip = (TextView) holder.getView(R.id.tv_tip);
+                            TextView tvGo = holder.getView(R.id.tv_go);
+                            TextView tvNo = holder.getView(R.id.tv_no);
+                            TextView tvTip = holder.getView(R.id.tv_tip);
                             tvTip.setText("地图将切换到您所在的位置需要获取您的定位权限！");
                             tvGo.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -438,7 +438,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     // Any missing location permission blocks starting. Declining closes this
                     // screen.
                     if (getPermissionsLocation(false) > 0) {
-                        AlertDialog dialog = new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setMessage("该功能需要获取您的定位权限").setPositiveButton("去获取", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setMessage("该功能需要获取您的定位权限").setPositiveButton("去获取", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         getPermissionsLocation(true);
@@ -458,7 +458,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(MocWebActivity.this,
                                 Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                            AlertDialog dialog = new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setCancelable(false).setMessage("为保证后台服务稳定，需要获取相关通知栏权限").setPositiveButton("去获取", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setCancelable(false).setMessage("为保证后台服务稳定，需要获取相关通知栏权限").setPositiveButton("去获取", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             requestNotiPermissions();
@@ -477,7 +477,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     // Latitude 1 is the placeholder set in onCreate, meaning no point was picked
                     // on the map.
                     if (makerLocInfo != null && makerLocInfo.getLat() == 1) {
-                        AlertDialog dialog = new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setMessage("请先 选择（点击） 地图上你想要模拟的位置").setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setMessage("请先 选择（点击） 地图上你想要模拟的位置").setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
@@ -491,7 +491,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                         } else {
                             // Null while the user-info request has not succeeded.
                             if (null == userInfo) {
-                                AlertDialog dialog = new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setCancelable(false).setMessage("去获取设备信息或者联系开发者，或者尝试重新！或者退出app重新进入").setNegativeButton("知道了", new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setCancelable(false).setMessage("去获取设备信息或者联系开发者，或者尝试重新！或者退出app重新进入").setNegativeButton("知道了", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 startActivity(new Intent(MocWebActivity.this, MineActivity.class));
@@ -553,7 +553,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                     // Any failure in the checks above is shown to the user as a dialog with the
                     // exception text.
                     e.printStackTrace();
-                    AlertDialog dialog = new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setCancelable(false).setMessage("报错了！" + e.toString()).setNegativeButton("知道了", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(MocWebActivity.this).setTitle("提示").setCancelable(false).setMessage("报错了！" + e.toString()).setNegativeButton("知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
@@ -674,8 +674,8 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
         batteryDialog.setLayoutId(R.layout.show_battery_tip_dialog).setConvertListener(new ViewConvertListener() {
             @Override
             protected void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-                TextView tvGo = (TextView) holder.getView(R.id.tv_go);
-                TextView tvNo = (TextView) holder.getView(R.id.tv_no);
+                TextView tvGo = holder.getView(R.id.tv_go);
+                TextView tvNo = holder.getView(R.id.tv_no);
                 tvGo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -53,21 +53,21 @@ public class PdMapView extends AppCompatActivity {
         LocationClient.setAgreePrivacy(true); // 隐私权限
         setContentView(R.layout.activity_pd_map_view);
 
-        mMapView = (MapView) findViewById(R.id.mp);
+        mMapView = findViewById(R.id.mp);
         mMapView.showZoomControls(true); //显示 缩放键
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
         okhttpSignUtils = new OkhttpSignUtils();
         okhttpSignUtils.init(this,false);
-        title = (TextView) findViewById(R.id.title);
-        back = (LinearLayout) findViewById(R.id.back);
-        tv_map_info = (TextView) findViewById(R.id.tv_map_info);
-        tv_area_info = (TextView) findViewById(R.id.tv_area_info);
-        tv_click_info = (TextView) findViewById(R.id.tv_click_info);
-        tv_loc_title = (TextView) findViewById(R.id.tv_loc_title);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        tv_map_info = findViewById(R.id.tv_map_info);
+        tv_area_info = findViewById(R.id.tv_area_info);
+        tv_click_info = findViewById(R.id.tv_click_info);
+        tv_loc_title = findViewById(R.id.tv_loc_title);
         tv_map_info.setText("北京百度网讯科技有限公司 "+mBaiduMap.getMapApprovalNumber());
-        tv_jw = (TextView) findViewById(R.id.tv_jw);
-        tv_detail = (TextView) findViewById(R.id.tv_detail);
+        tv_jw = findViewById(R.id.tv_jw);
+        tv_detail = findViewById(R.id.tv_detail);
         back.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

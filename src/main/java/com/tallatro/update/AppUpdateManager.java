@@ -21,7 +21,6 @@ import com.tallatro.model.VersionBean;
 import com.tallatro.net.Constants;
 import com.tallatro.net.OkhttpSignUtils;
 import com.tallatro.quickmock.R;
-import com.tallatro.update.AppUpdateService;
 import com.tallatro.utils.CommonUtils;
 import com.tallatro.utils.ScreenUtils;
 import com.tallatro.widget.Loading;

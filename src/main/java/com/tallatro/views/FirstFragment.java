@@ -233,8 +233,7 @@ public class FirstFragment extends Fragment {
                         // The adapter position can be RecyclerView.NO_POSITION (-1) while a layout
                         // is pending. That is why every reader of currentPosition clamps negative
                         // values to 0 before indexing objectList.
-                        int currentPosition = ((RecyclerView.LayoutParams) params).getViewAdapterPosition();
-                        FirstFragment.this.currentPosition = currentPosition;
+                        currentPosition = ((RecyclerView.LayoutParams) params).getViewAdapterPosition();
                         Log.e("tagadg", "滑动位置----  " + currentPosition);
 
                     } catch (Exception e) {
@@ -306,9 +305,7 @@ public class FirstFragment extends Fragment {
      * the same way as in the dialog.
      */
     private void addTeam(String name) {
-        if (CommonUtils.isUserLogin(getActivity())) {
-
-        } else {
+        if (!CommonUtils.isUserLogin(getActivity())) {
             startActivity(new Intent(getActivity(), LoginTwoActivity.class));
             return;
         }
@@ -335,12 +332,11 @@ public class FirstFragment extends Fragment {
             return;
         }
         Map<String, Object> dataBody = new HashMap<>();
-        String url = Constants.api_addtravelteam;
         dataBody.put("spot_id", content.getId());
         // The whole selected item is sent, serialized by fastjson, alongside its id.
         dataBody.put("spot_info", JSONObject.toJSON(content));
         dataBody.put("team_name", name);
-        okhttpObj.enqueuePost(url, dataBody, true, new OkhttpObj.PostListener() {
+        okhttpObj.enqueuePost(Constants.api_addtravelteam, dataBody, true, new OkhttpObj.PostListener() {
             @Override
             public void postError(String error) {
                 super.postError(error);
@@ -370,14 +366,11 @@ public class FirstFragment extends Fragment {
 
     private void loadTeam() {
         // Without a login nothing is requested, and teamInfoBean stays null.
-        if (CommonUtils.isUserLogin(getActivity())) {
-
-        } else {
+        if (!CommonUtils.isUserLogin(getActivity())) {
             return;
         }
         Map<String, String> dataBody = new HashMap<>();
-        String url = Constants.api_gettravelteam;
-        okhttpSignUtils.enqueuePost(url, dataBody, false, new OkhttpSignUtils.PostListener() {
+        okhttpSignUtils.enqueuePost(Constants.api_gettravelteam, dataBody, false, new OkhttpSignUtils.PostListener() {
             @Override
             public void postError(String error) {
                 super.postError(error);
@@ -430,9 +423,8 @@ public class FirstFragment extends Fragment {
 
     private void loadData(String searchkey, int type) {
         Map<String, String> dataBody = new HashMap<>();
-        String url = Constants.api_scenicspot;
         dataBody.put("keyword", searchkey);
-        okhttpSignUtils.enqueuePost(url, dataBody, true, new OkhttpSignUtils.PostListener() {
+        okhttpSignUtils.enqueuePost(Constants.api_scenicspot, dataBody, true, new OkhttpSignUtils.PostListener() {
             @Override
             public void postError(String error) {
                 super.postError(error);

@@ -62,12 +62,12 @@ public class BatteryManagerActivity extends AppCompatActivity implements View.On
     }
 
     private void initView() {
-        back = (LinearLayout) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(this);
-        title = (TextView) findViewById(R.id.title);
-        submit = (TextView) findViewById(R.id.submit);
-        tvInfo = (TextView) findViewById(R.id.tv_info);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        title = findViewById(R.id.title);
+        submit = findViewById(R.id.submit);
+        tvInfo = findViewById(R.id.tv_info);
+        tvOk = findViewById(R.id.tv_ok);
         tvOk.setOnClickListener(this);
     }
 

@@ -50,7 +50,7 @@ public class BrowerActivity extends AppCompatActivity implements View.OnClickLis
             webView.getSettings().setUseWideViewPort(true);
             // Cached copies are used even when stale. The network is used only when there is no
             // cache entry.
-            webView.getSettings().setCacheMode(webView.getSettings().LOAD_CACHE_ELSE_NETWORK);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 

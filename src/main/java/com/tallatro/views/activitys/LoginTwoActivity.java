@@ -185,10 +185,9 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
         if (!timer.getText().equals("获取验证码")) {
             return;
         }
-        String api_sms = Constants.api_sms;
         Map<String, String> params = new HashMap<>();
         params.put("mobile", tel);
-        okHttpUtils.enqueuePost(api_sms, params, true, new OkhttpSignUtils.PostListener() {
+        okHttpUtils.enqueuePost(Constants.api_sms, params, true, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String info) {
                 try {
@@ -264,8 +263,7 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
             params.put("code", authCode);
         }
         params.put("device_sn", CommonUtils.getIMEI(LoginTwoActivity.this));
-        String userLogin = Constants.userLogin;
-        okHttpUtils.enqueuePost(userLogin, params, true, new OkhttpSignUtils.PostListener() {
+        okHttpUtils.enqueuePost(Constants.userLogin, params, true, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String info) {
                 try {
@@ -354,11 +352,10 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
     private IWXAPI api;
 
     private void loginHttp(String code, String deviceSn) {
-        String loginurl = Constants.userLogin;
         Map<String, String> params = new HashMap<>();
         params.put("device_sn", deviceSn);
         params.put("code", code);
-        okHttpUtils.enqueuePost(loginurl, params, true, new OkhttpSignUtils.PostListener() {
+        okHttpUtils.enqueuePost(Constants.userLogin, params, true, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String info) {
                 try {

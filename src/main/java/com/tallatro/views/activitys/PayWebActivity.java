@@ -41,8 +41,8 @@ public class PayWebActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_web);
-        webView = (WebView) findViewById(R.id.webView);
-        pb = (ProgressBar) findViewById(R.id.pb);
+        webView = findViewById(R.id.webView);
+        pb = findViewById(R.id.pb);
         title = findViewById(R.id.title);
         isOnCreate = 0;
         mLoading = new Loading(this, R.style.dialog);
@@ -160,8 +160,7 @@ public class PayWebActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Intent jwtIntent = new Intent(Constants.USER_LOGIN);
-        sendBroadcast(jwtIntent);
+        sendBroadcast(new Intent(Constants.USER_LOGIN));
     }
 
     @Override

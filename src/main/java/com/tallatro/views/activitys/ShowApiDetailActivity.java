@@ -16,7 +16,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.tallatro.net.Constants;
 import com.tallatro.net.OkhttpObj;
 import com.tallatro.net.beans.BeanServerReturn;
-import com.tallatro.net.beans.PicUrl;
 import com.tallatro.net.beans.ShowApiContent;
 import com.tallatro.quickmock.R;
 import com.tallatro.utils.CommonUtils;
@@ -59,7 +58,7 @@ public class ShowApiDetailActivity extends AppCompatActivity implements View.OnC
                 .override(ScreenUtils.dip2px(this, 100), ScreenUtils.dip2px(this, 80));
         // Only the first picture is shown; with no pictures, a bundled image is used instead.
         if (showApiContent.getPicList() != null && showApiContent.getPicList().size() > 0) {
-            Glide.with(this).load(((PicUrl) showApiContent.getPicList().get(0)).getPicUrl()).apply(requestOptions).into(ivImg);
+            Glide.with(this).load(showApiContent.getPicList().get(0).getPicUrl()).apply(requestOptions).into(ivImg);
         } else {
             Glide.with(this).load(R.mipmap.xsm).apply(requestOptions).into(ivImg);
         }
@@ -98,12 +97,11 @@ public class ShowApiDetailActivity extends AppCompatActivity implements View.OnC
      */
     private void createTeam() {
         if (CommonUtils.isUserLogin(this)) {
-            String url = Constants.api_addtravelteam;
             Map<String, Object> params = new HashMap<>();
             params.put("spot_id", showApiContent.getId());
             // The whole content object is sent as JSON alongside its id.
             params.put("spot_info", JSONObject.toJSON(showApiContent));
-            okhttpObj.enqueuePost(url, params, true, new OkhttpObj.PostListener() {
+            okhttpObj.enqueuePost(Constants.api_addtravelteam, params, true, new OkhttpObj.PostListener() {
                 @Override
                 public void postError(String error) {
                     super.postError(error);

@@ -69,15 +69,15 @@ MyReceiver myReceiver;
     String res = "";
 
     private void initViewF(){
-        back = (LinearLayout) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
-        ivZfbSelect = (ImageView) findViewById(R.id.iv_zfb_select);
-        llZfb = (LinearLayout) findViewById(R.id.ll_zfb);
-        ivWxSelect = (ImageView) findViewById(R.id.iv_wx_select);
-        llWx = (LinearLayout) findViewById(R.id.ll_wx);
-        rcvTx = (RecyclerView) findViewById(R.id.rcv_tx);
-        tvPay = (TextView) findViewById(R.id.tv_pay);
-        ll_pay_way = (LinearLayout) findViewById(R.id.ll_pay_way);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        ivZfbSelect = findViewById(R.id.iv_zfb_select);
+        llZfb = findViewById(R.id.ll_zfb);
+        ivWxSelect = findViewById(R.id.iv_wx_select);
+        llWx = findViewById(R.id.ll_wx);
+        rcvTx = findViewById(R.id.rcv_tx);
+        tvPay = findViewById(R.id.tv_pay);
+        ll_pay_way = findViewById(R.id.ll_pay_way);
         back.setOnClickListener(this);
         llZfb.setOnClickListener(this);
         llWx.setOnClickListener(this);
@@ -194,12 +194,11 @@ MyReceiver myReceiver;
     }
 
     private void loadConfig(){
-        String url = Constants.priceList;
         Map<String, String> params = new HashMap<>();
         params.put("channel_name", Constants.UM_CHANNEL);
 
 
-        okhttpSignUtils.enqueuePost(url, params, true, new OkhttpSignUtils.PostListener() {
+        okhttpSignUtils.enqueuePost(Constants.priceList, params, true, new OkhttpSignUtils.PostListener() {
             @Override
             public void postSuccessful(String jsonStr) {
                 try{
