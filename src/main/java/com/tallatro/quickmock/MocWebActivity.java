@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.location.Criteria;
 import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.net.Uri;
@@ -835,7 +836,7 @@ public class MocWebActivity extends AppCompatActivity implements JavaScriptInter
                         provider.getPowerRequirement(),
                         provider.getAccuracy());
             } else {
-                locationManager.addTestProvider(LocationManager.GPS_PROVIDER, true, true, false, false, true, true, true, 1, 1);
+                locationManager.addTestProvider(LocationManager.GPS_PROVIDER, true, true, false, false, true, true, true, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
             }
             locationManager.setTestProviderEnabled(LocationManager.GPS_PROVIDER, true);
             locationManager.setTestProviderStatus(LocationManager.GPS_PROVIDER, LocationProvider.AVAILABLE, null, System.currentTimeMillis());

@@ -47,7 +47,7 @@ public class BatteryManagerActivity extends AppCompatActivity implements View.On
         try {
             // From API 33 the overload that takes an export flag is used. Both newer branches pass
             // the same flag.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 registerReceiver(batteryReceiver, filter, Context.RECEIVER_EXPORTED);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(batteryReceiver, filter, Context.RECEIVER_EXPORTED);

@@ -219,7 +219,7 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
                 if (runTimer <= 0) {
                     closeTimer();
                     timer.setText("获取验证码");
-                    timer.setTextColor(0xffff0000);
+                    timer.setTextColor(Color.RED);
                 } else {
                     timer.setText("倒计时" + String.valueOf(runTimer) + "秒");
                     timer.setTextColor(getResources().getColor(R.color.item_content_font));
@@ -301,10 +301,10 @@ public class LoginTwoActivity extends AppCompatActivity implements View.OnClickL
         listener = new WxListener();
         try {
 
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 LoginTwoActivity.this.registerReceiver(listener, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     LoginTwoActivity.this.registerReceiver(listener, intentFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     ContextCompat.registerReceiver(LoginTwoActivity.this, listener, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);

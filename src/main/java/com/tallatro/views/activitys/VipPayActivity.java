@@ -137,10 +137,10 @@ MyReceiver myReceiver;
             // From API 34, receivers registered at runtime must state whether they are exported.
             // The RECEIVER_EXPORTED constant only exists from API 33, so older versions use the
             // two-argument form.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 registerReceiver(myReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             }else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     registerReceiver(myReceiver, intentFilter, Context.RECEIVER_EXPORTED);
                 } else {
                     registerReceiver(myReceiver, intentFilter);
