@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the account tab and profile, login by SMS code and by WeChat, settings. */
+/** The account tab and profile, login by SMS code and by WeChat, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Before

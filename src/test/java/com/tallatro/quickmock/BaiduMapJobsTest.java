@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 11: MocLocActivity (mock location on the Baidu map) and OfflineMapActivity. */
+/** MocLocActivity (mock location on the Baidu map) and OfflineMapActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduMapJobsTest {
 

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 9, 10 and 12: mock location on the web map with MockGpsService, history, tutorial, permissions, page. */
+/** Mock location on the web map with MockGpsService, history, tutorial, permissions, page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MockJobsTest.SystemTestProvider.class)
 public class MockJobsTest {

@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 to 7: spot list, see on map, spot maps, teams. */
+/** Spot list, see on map, spot maps, teams. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // room for more than one spot and a team of four
 public class SpotJobsTest {

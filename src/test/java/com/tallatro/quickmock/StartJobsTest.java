@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 1 to 3: start and consent, ad splash, main tabs and the update check. */
+/** Start and consent, ad splash, main tabs and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

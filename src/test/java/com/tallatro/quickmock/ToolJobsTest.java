@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
 
-/** Jobs 14 to 16: address search, tool screens and the audio test, parts offered to other screens. */
+/** Address search, tool screens and the audio test, parts offered to other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolJobsTest {
 

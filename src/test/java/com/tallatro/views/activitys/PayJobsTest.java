@@ -44,7 +44,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 13: VipPayActivity (price grid, pay ways, orders, WeChat pay and its answer) and PayWebActivity. */
+/** VipPayActivity (price grid, pay ways, orders, WeChat pay and its answer) and PayWebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
     private StubServer server;
