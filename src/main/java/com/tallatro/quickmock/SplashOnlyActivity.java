@@ -107,21 +107,21 @@ public class SplashOnlyActivity extends AppCompatActivity {
                                     finish();
                                 }
                             });
-                            String tip1;
+                            String tip;
                             if (LocationApplication.appName.contains("万里通")) {
-                                tip1 = "感谢您信任并使用模拟定位万里通！\n我们非常重视您的隐私保护和个人信息保护。在您使用我们的服务前，请务必认真的阅读《软件许可及服务协议》与《隐私政策》全部条款，您点击“同意”即表示您已阅读并同意以上协议的全部内容。\n如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务。";
+                                tip = "感谢您信任并使用模拟定位万里通！\n我们非常重视您的隐私保护和个人信息保护。在您使用我们的服务前，请务必认真的阅读《软件许可及服务协议》与《隐私政策》全部条款，您点击“同意”即表示您已阅读并同意以上协议的全部内容。\n如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务。";
                             } else {
-                                tip1 = "感谢您信任并使用模拟定位极速版！\n我们非常重视您的隐私保护和个人信息保护。在您使用我们的服务前，请务必认真的阅读《软件许可及服务协议》与《隐私政策》全部条款，您点击“同意”即表示您已阅读并同意以上协议的全部内容。\n如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务。";
+                                tip = "感谢您信任并使用模拟定位极速版！\n我们非常重视您的隐私保护和个人信息保护。在您使用我们的服务前，请务必认真的阅读《软件许可及服务协议》与《隐私政策》全部条款，您点击“同意”即表示您已阅读并同意以上协议的全部内容。\n如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务。";
                             }
                             // The text must hold exactly two 《…》 titles. The first pair comes from
                             // indexOf and the second from lastIndexOf.
-                            int start1 = tip1.indexOf("《");
-                            int end1 = tip1.indexOf("》");
-                            int start2 = tip1.lastIndexOf("《");
-                            int end2 = tip1.lastIndexOf("》");
+                            int start1 = tip.indexOf("《");
+                            int end1 = tip.indexOf("》");
+                            int start2 = tip.lastIndexOf("《");
+                            int end2 = tip.lastIndexOf("》");
 
                             TextView tv_content = holder.getView(R.id.tv_content);
-                            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tip1);
+                            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(tip);
                             // The end is exclusive, so +1 puts the closing 》 inside the clickable
                             // span.
                             spannableStringBuilder.setSpan(new MyClickText(SplashOnlyActivity.this, "1"), start1, end1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -145,16 +145,16 @@ public class AppUpdateService extends IntentService {
           int curPercent = (int) (percent * 100);
           if (curPercent - progress > 2) {
             progress = curPercent; // 更新进度  每隔2%以上更新一次
-            Intent upgradeIntent1 = new Intent();
-            upgradeIntent1.setAction(Constants.APP_UPDATE);
-            upgradeIntent1.putExtra("progress", progress);
-            sendBroadcast(upgradeIntent1);
+            Intent progressIntent = new Intent();
+            progressIntent.setAction(Constants.APP_UPDATE);
+            progressIntent.putExtra("progress", progress);
+            sendBroadcast(progressIntent);
           }
         }
-        Intent upgradeIntent2= new Intent();
-        upgradeIntent2.setAction(Constants.APP_UPDATE);
-        upgradeIntent2.putExtra("progress", 100);
-        sendBroadcast(upgradeIntent2);
+        Intent doneIntent= new Intent();
+        doneIntent.setAction(Constants.APP_UPDATE);
+        doneIntent.putExtra("progress", 100);
+        sendBroadcast(doneIntent);
         install(apk);
       } else {
         response.close();

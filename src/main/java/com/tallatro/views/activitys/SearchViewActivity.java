@@ -88,11 +88,11 @@ public class SearchViewActivity extends AppCompatActivity implements SearchListA
                     }
                     // Stays empty when the checkbox is clear, so the location parameter is still
                     // sent, only blank.
-                    String location1 = "";
+                    String searchLocation = "";
                     if (cb_search.isChecked()) {
-                        location1 = location;
+                        searchLocation = location;
                     }
-                    getSearchList(region, et_search.getText().toString(), location1);
+                    getSearchList(region, et_search.getText().toString(), searchLocation);
                 }
             }
         });
